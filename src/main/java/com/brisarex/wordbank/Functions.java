@@ -1,6 +1,11 @@
 package com.brisarex.wordbank;
 
 import android.content.Context;
+import android.support.design.chip.Chip;
+import android.support.design.chip.ChipGroup;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.widget.CompoundButton;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -25,6 +30,7 @@ import org.json.JSONArray;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 
 /**
@@ -242,6 +248,65 @@ public class Functions {
         Log.d(TAG, "remaining words = " + getRemainingWordCountWithReward(sessionManager)
                 + ", last reward at " + sessionManager.pref.getLong(Tag.REWARD_DATE, 0)
                 + ", words per video = " + sessionManager.getVideoReward());
+    }
+
+    /**
+     * Fills the chip group with one checkable chip per group name, checked as the map says; a
+     * toggle is written back to the map.
+     */
+    public static void loadChipGroupCheckable(final Map<String, Boolean> groupInfo, ChipGroup chipGroup,
+                                              SessionManager sessionManager, Context context) {
+        chipGroup.removeAllViews();
+        for (final String name : groupInfo.keySet()) {
+            Chip chip = newChip(name, sessionManager, context);
+            chip.setCheckable(true);
+            chip.setChecked(groupInfo.get(name));
+            chip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                    groupInfo.put(name, isChecked);
+                }
+            });
+            chipGroup.addView(chip);
+        }
+    }
+
+    /** Fills the chip group with a plain chip per name. */
+    public static void loadChipGroupNotCheckable(List<String> names, ChipGroup chipGroup,
+                                                 SessionManager sessionManager, Context context) {
+        chipGroup.removeAllViews();
+        for (String name : names) {
+            chipGroup.addView(newChip(name, sessionManager, context));
+        }
+    }
+
+    /** A chip coloured as the filter dialog colours its chips. */
+    private static Chip newChip(String name, SessionManager sessionManager, Context context) {
+        Chip chip = new Chip(context);
+        chip.setText(name);
+        chip.setCloseIconVisible(false);
+        chip.setChipBackgroundColor(ContextCompat.getColorStateList(context, R.color.chip_background_colorstate));
+        chip.setTextColor(ContextCompat.getColorStateList(context, R.color.chip_text_colorstate));
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            if (sessionManager.getNightModeEnabled()) {
+                chip.setChipBackgroundColorResource(R.color.chip_back_dark_not_selected);
+                chip.setTextColor(ContextCompat.getColor(context, R.color.light_gray));
+            } else {
+                chip.setChipBackgroundColorResource(R.color.chip_back_common);
+                chip.setTextColor(ContextCompat.getColor(context, R.color.Black_light));
+            }
+        }
+        return chip;
+    }
+
+    /** Tells a user who has no words left how to get more. */
+    public static void showBuyDialog(Context context) {
+        new AlertDialog.Builder(context, R.style.AlertDialogThemeMaterial)
+                .setTitle("No words left")
+                .setMessage("You have used all your free words. Watch a video on the Account screen to get "
+                        + "more words, or buy \"Remove Ads and word limit\" there to add words without a limit.")
+                .setPositiveButton("OK", null)
+                .show();
     }
 
     /** Whether the bundled dictionary is newer than the one imported, or none was imported yet. */
