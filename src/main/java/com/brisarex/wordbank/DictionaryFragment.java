@@ -440,7 +440,7 @@ public class DictionaryFragment extends Fragment  implements AddNewWordDialogFra
      * the query ignoring case are used, and reading stops at the first one that does not match.
      */
     private void getWordDetailFromOnline(final String word, String language_code){
-        String url  = "https://googledictionaryapi.eu-gb.mybluemix.net/?define="+Uri.encode(word)+"&lang="+language_code;
+        String url  = sessionManager.pref.getString(Tag.dictionaryServer, "https://googledictionaryapi.eu-gb.mybluemix.net/")+"?define="+Uri.encode(word)+"&lang="+language_code;
         tvLoadingOnline.invalidate();
         tvLoadingOnline.setText("Loading information from online");
         tvLoadingOnline.setVisibility(View.VISIBLE);

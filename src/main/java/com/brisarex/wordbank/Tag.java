@@ -35,6 +35,8 @@ public class Tag {
     public static String country = "country";
 
     public static String dictionaryQuery = "dictionaryQuery";
+    /** Base address of the online dictionary server (a setting, so it can point elsewhere). */
+    public static String dictionaryServer = "dictionaryServer";
     public static String savedLanguageIndex = "savedLanguageIndex";
     public static String saveLanguageCode = "saveLanguageCode";
 

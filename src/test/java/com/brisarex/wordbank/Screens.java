@@ -9,9 +9,11 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** What the tests do as a user: host a screen, pick menu items, read dialogs. */
 final class Screens {
@@ -64,6 +67,29 @@ final class Screens {
             }
         }
         idle();
+    }
+
+    /** Types into the search bar as the keyboard does; enter also presses the search key. */
+    static void type(FloatingSearchView search, String text, boolean enter) throws Exception {
+        search.setSearchFocused(true);
+        EditText input = (EditText) field(search, "mSearchInput");
+        input.setText(text);
+        if (enter) {
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        }
+        idle();
+    }
+
+    /** Lets background work (network, async writes) finish until the condition holds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     static View row(RecyclerView recycler, int position) {
