@@ -93,6 +93,7 @@ final class Screens {
     }
 
     static View row(RecyclerView recycler, int position) {
+        idle();
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 1080, 4000);

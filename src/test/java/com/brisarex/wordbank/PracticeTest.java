@@ -1,0 +1,322 @@
+package com.brisarex.wordbank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.chip.Chip;
+import android.support.design.chip.ChipGroup;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.brisarex.wordbank.Additional.Dictionary;
+import com.brisarex.wordbank.Additional.SimpleRatingBar;
+import com.brisarex.wordbank.Additional.Word;
+import com.brisarex.wordbank.Additional.WordInfo;
+import com.brisarex.wordbank.Utils.UnzipUtility;
+
+import io.realm.Realm;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The practice screens on the bundled dictionary and on a word list, used as a user would. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PracticeTest {
+    final Context app = RuntimeEnvironment.getApplication();
+    final Realm realm = Realm.getDefaultInstance();
+    final SessionManager session = new SessionManager(app);
+    AppCompatActivity activity;
+    ExamFragmentMain exam;
+
+    /** The bundled dictionary, imported as the splash screen does. */
+    static void importDictionary(Context context, Realm realm) throws Exception {
+        String path = new UnzipUtility().unzip(context, context.getFilesDir().getPath());
+        final JSONArray entries = new JSONArray(new String(Files.readAllBytes(Paths.get(path)), "UTF-8"));
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                try {
+                    for (int i = 0; i < entries.length(); i++) {
+                        JSONObject e = entries.getJSONObject(i);
+                        Dictionary d = realm.createObject(Dictionary.class);
+                        d.setId(i);
+                        d.setWord(e.getString("word"));
+                        d.setMeaning(e.getString("meaning"));
+                        d.setPartsofspeech(e.getString("partsofspeech"));
+                        d.setSentence(e.getString("sentence"));
+                        List<String> tags = new ArrayList<>();
+                        for (int j = 0; j < e.getJSONArray("g").length(); j++) {
+                            tags.add(e.getJSONArray("g").getString(j));
+                        }
+                        d.setSource(tags);
+                    }
+                } catch (Exception ex) {
+                    throw new RuntimeException(ex);
+                }
+            }
+        });
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        importDictionary(app, realm);
+    }
+
+    <T extends Fragment> T open(Class<T> page, int tab) {
+        exam = new ExamFragmentMain();
+        activity = Screens.host(exam);
+        ((ViewPager) activity.findViewById(R.id.viewPagerExam)).setCurrentItem(tab);
+        Screens.idle();
+        for (Fragment f : exam.getChildFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                return page.cast(f);
+            }
+        }
+        throw new AssertionError("no " + page);
+    }
+
+    String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    void tapChip(String name) {
+        ChipGroup chips = activity.findViewById(R.id.chipGroup);
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            if (((Chip) chips.getChildAt(i)).getText().toString().equals(name)) {
+                chips.getChildAt(i).performClick();
+            }
+        }
+        Screens.idle();
+    }
+
+    String front() {
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        return ((TextView) pager.findViewById(R.id.tvWordFront)).getText().toString();
+    }
+
+    @Test
+    public void flashCardsFromTheDictionary() throws Exception {
+        session.saveStringToKey("[\"Animals\"]", "KEY_FlashcardDictionaryGroups");
+        FlipCardFragment cards = open(FlipCardFragment.class, 0);
+        assertEquals(cards.shuffled.size() + " Words", text(R.id.tv_Flip_Word_found));
+        assertEquals(25, realm.where(Dictionary.class).equalTo("tags.g", "Animals").count());
+        for (WordInfo info : cards.shuffled) {
+            assertTrue(info.groups.contains("Animals"));
+        }
+        // unchecking the last checked group checks it again
+        tapChip("Animals");
+        assertTrue(cards.shuffled.get(0).groups.contains("Animals"));
+        tapChip("All");
+        assertTrue(Screens.text(activity.findViewById(R.id.chipGroup)).contains("Qualities"));
+        assertTrue(cards.shuffled.size() > 400);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.viewPager).getVisibility());
+
+        String first = front();
+        activity.findViewById(R.id.bPrevWord).performClick();
+        Screens.idle();
+        assertEquals(cards.shuffled.get(cards.shuffled.size() - 1).word, front());
+        activity.findViewById(R.id.bNextWord).performClick();
+        Screens.idle();
+        assertEquals(first, front());
+
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, pager.getCurrentItem());
+        TextView back = pager.findViewById(R.id.tvMeaningBack);
+        assertEquals(cards.shuffled.get(0).meaning, back.getText().toString());
+    }
+
+    @Test
+    public void flashCardsFromMyListWithFiltersAndLevelChange() throws Exception {
+        for (String w : new String[]{"apple", "avocado", "banana"}) {
+            Functions.addWordtoDatabase(realm, FunctionsTest.word(w));
+        }
+        FlipCardFragment cards = open(FlipCardFragment.class, 0);
+        ((Spinner) activity.findViewById(R.id.spinnerCardWordSource)).setSelection(1);
+        Screens.idle();
+        assertEquals("3 Words", text(R.id.tv_Flip_Word_found));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlFilterFlipCard).getVisibility());
+        ((Spinner) activity.findViewById(R.id.spinnerCardAlphabates)).setSelection(1);
+        Screens.idle();
+        assertEquals("2 Words", text(R.id.tv_Flip_Word_found));
+
+        String word = front();
+        SimpleRatingBar bar = activity.findViewById(R.id.viewPager).findViewById(R.id.ratingBarFront);
+        bar.measure(0, 0);
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getMeasuredWidth() * 0.5f, 5, 0));
+        assertEquals(3, realm.where(Word.class).equalTo("word", word).findFirst().getLearningLavel());
+        assertEquals(3, cards.shuffled.get(cards.currentShuffledItem).learningLavel);
+
+        ((Spinner) activity.findViewById(R.id.spinnerLogicalFlip)).setSelection(1);
+        ((Spinner) activity.findViewById(R.id.spinnerLearningFlip)).setSelection(3);
+        Screens.idle();
+        assertEquals("1 Words", text(R.id.tv_Flip_Word_found));
+        assertEquals(word, front());
+
+        ((Spinner) activity.findViewById(R.id.spinnerCardAlphabates)).setSelection(26);
+        Screens.idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llFoundNoWordFlip).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.viewPager).getVisibility());
+    }
+
+    /** Taps an answer of the current round: the right one, or any wrong one. */
+    void answer(RecyclerView options, String right, boolean correctly) {
+        for (int i = 0; i < options.getAdapter().getItemCount(); i++) {
+            View row = Screens.row(options, i);
+            if (Screens.text(row).trim().equals(right) == correctly) {
+                row.performClick();
+                Screens.idle();
+                return;
+            }
+        }
+    }
+
+    void timeOut(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis + 500));
+    }
+
+    @Test
+    public void quizScoresCountsWrongAndTimeoutsAndShares() throws Exception {
+        QuizTestFragment quiz = open(QuizTestFragment.class, 1);
+        RecyclerView options = activity.findViewById(R.id.recyclerOptionQuiz);
+        for (int round = 0; round < 2; round++) {
+            activity.findViewById(R.id.btnStartQuiz).performClick();
+            Screens.idle();
+            assertEquals(quiz.currentWord.getWord(), text(R.id.tvWordQuiz));
+            assertEquals(4, options.getAdapter().getItemCount());
+            answer(options, quiz.currentWord.getMeaning(), true);
+            assertEquals("Score\n1", text(R.id.tvScore));
+            activity.findViewById(R.id.btnNextWord).performClick();
+            Screens.idle();
+            answer(options, quiz.currentWord.getMeaning(), false);
+            assertEquals("Wrong\n1/5", text(R.id.tvAttempt));
+            assertEquals(2, countMarked(QuizTestFragment.QuizOptionAdapter.indicate));
+            activity.findViewById(R.id.btnNextWord).performClick();
+            Screens.idle();
+            timeOut(quiz.TIMEOUT);
+            assertEquals("Wrong\n2/5", text(R.id.tvAttempt));
+            for (int i = 0; i < 3; i++) {
+                activity.findViewById(R.id.btnNextWord).performClick();
+                Screens.idle();
+                answer(options, quiz.currentWord.getMeaning(), false);
+            }
+            assertEquals("Wrong\n5/5", text(R.id.tvAttempt));
+            assertEquals(View.GONE, activity.findViewById(R.id.btnNextWord).getVisibility());
+            activity.findViewById(R.id.btnFinish).performClick();
+            assertEquals("Score : 1", text(R.id.tvGameScore));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.shareQuiz).getVisibility());
+        }
+        assertEquals(12, quiz.quizIds.size());
+        assertEquals(12, new java.util.HashSet<>(quiz.quizIds).size());
+    }
+
+    static int countMarked(int[] indicate) {
+        int marked = 0;
+        for (int i : indicate) {
+            marked += i != 0 ? 1 : 0;
+        }
+        return marked;
+    }
+
+    @Test
+    public void fillInTheBlanksOnSentences() throws Exception {
+        FillBlanks fill = open(FillBlanks.class, 2);
+        RecyclerView options = activity.findViewById(R.id.recyclerOptionFill);
+        activity.findViewById(R.id.btnStartFill).performClick();
+        Screens.idle();
+        String sentence = text(R.id.tvWordFill);
+        assertTrue(sentence, sentence.contains("________"));
+        assertFalse(sentence.contains(" " + fill.currentSentence.getWord() + " "));
+        answer(options, fill.currentSentence.getWord(), true);
+        assertEquals("Score\n1", text(R.id.tvScoreFill));
+        activity.findViewById(R.id.btnNextWordFill).performClick();
+        Screens.idle();
+        timeOut(fill.TIMEOUT);
+        assertEquals("Wrong\n1/5", text(R.id.tvAttemptFill));
+        for (int i = 0; i < 4; i++) {
+            activity.findViewById(R.id.btnNextWordFill).performClick();
+            Screens.idle();
+            answer(options, fill.currentSentence.getWord(), false);
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.btnNextWordFill).getVisibility());
+        activity.findViewById(R.id.btnFinishFill).performClick();
+        assertEquals("Score : 1", text(R.id.tvGameScoreFill));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.shareFill).getVisibility());
+    }
+
+    @Test
+    public void tableMatchSwapLockFinishSolveClose() throws Exception {
+        TableMatch match = open(TableMatch.class, 3);
+        activity.findViewById(R.id.btnStartMatch).performClick();
+        Screens.idle();
+        RecyclerView meanings = activity.findViewById(R.id.recyclerMatchMeaning);
+        assertEquals(10, meanings.getAdapter().getItemCount());
+        List<Dictionary> shown = match.matchMeaningAdapter.mOptions;
+        Dictionary first = shown.get(0);
+        Dictionary second = shown.get(1);
+        Screens.row(meanings, 0).findViewById(R.id.cardOptionMatchMeaning).performClick();
+        Screens.row(meanings, 1).findViewById(R.id.cardOptionMatchMeaning).performClick();
+        assertEquals(second, shown.get(0));
+        assertEquals(first, shown.get(1));
+
+        Screens.row(meanings, 0).findViewById(R.id.ibLock).performClick();
+        assertTrue(match.matchMeaningAdapter.lock.get(0));
+        Screens.row(meanings, 0).findViewById(R.id.cardOptionMatchMeaning).performClick();
+        assertFalse(match.matchMeaningAdapter.select[0]);
+
+        // put every unlocked meaning beside its own word by swapping
+        List<Dictionary> words = TableMatch.MatchWordsAdapter.mOptions;
+        int expected = 0;
+        for (int i = 1; i < 10; i++) {
+            int at = shown.indexOf(words.get(i));
+            if (at != i && at > 0) {
+                Screens.row(meanings, i).findViewById(R.id.cardOptionMatchMeaning).performClick();
+                Screens.row(meanings, at).findViewById(R.id.cardOptionMatchMeaning).performClick();
+            }
+        }
+        for (int i = 0; i < 10; i++) {
+            expected += words.get(i).getMeaning().equals(shown.get(i).getMeaning()) ? 1 : 0;
+        }
+        activity.findViewById(R.id.btnFinishMatch).performClick();
+        Screens.idle();
+        assertEquals(expected, match.totalScore);
+        // only row 0 (locked) and the row whose meaning it holds can be wrong
+        assertTrue(expected >= 8);
+        assertEquals(words.get(0) == shown.get(0), TableMatch.MatchWordsAdapter.correct[0]);
+
+        activity.findViewById(R.id.btnNextWordMatch).performClick();
+        assertEquals(words, match.matchMeaningAdapter.mOptions);
+        assertEquals("Close", text(R.id.btnNextWordMatch));
+        activity.findViewById(R.id.btnNextWordMatch).performClick();
+        assertEquals("Score: " + expected, text(R.id.tvGameScoreMatch));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.shareQuizMatch).getVisibility());
+    }
+}
