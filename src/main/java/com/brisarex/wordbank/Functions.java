@@ -1,17 +1,28 @@
 package com.brisarex.wordbank;
 
+import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
-import android.support.design.chip.Chip;
-import android.support.design.chip.ChipGroup;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
-import android.widget.CompoundButton;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.support.design.chip.Chip;
+import android.support.design.chip.ChipGroup;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.Log;
+import android.widget.CompoundButton;
 
 import com.brisarex.wordbank.Additional.Dictionary;
 import com.brisarex.wordbank.Additional.Word;
@@ -19,7 +30,18 @@ import com.brisarex.wordbank.Additional.WordGroup;
 import com.brisarex.wordbank.Additional.WordGroupHelper;
 import com.brisarex.wordbank.Additional.WordInfo;
 import com.brisarex.wordbank.Utils.Constants;
+import com.brisarex.wordbank.alerm.NotificationScheduler;
 import com.brisarex.wordbank.backup_data_class.WordData;
+import com.brisarex.wordbank.intro.WhatsNewDialog;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareButton;
+import com.facebook.share.widget.ShareDialog;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
 import io.realm.Case;
 import io.realm.Realm;
@@ -42,6 +64,9 @@ public class Functions {
     /** Words a user who is not premium may add before watching videos for more. */
     static final int FREE_WORDS = 50;
     static final String FIRST_APP_LAUNCH = "firstAppLaunchMili";
+    static final String STORE_URL = "https://play.google.com/store/apps/details?id=com.brisarex.wordbank";
+    static final String FACEBOOK_PAGE = "https://www.facebook.com/wordbankapp";
+    static final String REMINDER_CHANNEL = "daily_reminder";
 
     /**
      * Stores a new word with the next id, and its groups both as the word's group list and as
@@ -307,6 +332,119 @@ public class Functions {
                         + "more words, or buy \"Remove Ads and word limit\" there to add words without a limit.")
                 .setPositiveButton("OK", null)
                 .show();
+    }
+
+    public static boolean isLoggedIn() {
+        return FirebaseAuth.getInstance().getCurrentUser() != null;
+    }
+
+    /** The signed-in user's document on the server. */
+    public static DocumentReference getDocumentReference() {
+        return FirebaseFirestore.getInstance().collection("users").document(FirebaseAuth.getInstance().getUid());
+    }
+
+    /** The offers the server holds; the active ones are shown on the account screen. */
+    public static CollectionReference getOfferReference() {
+        return FirebaseFirestore.getInstance().collection("offers");
+    }
+
+    /** Where the signed-in user's backup is kept on the server. */
+    public static StorageReference getStorageReference() {
+        return FirebaseStorage.getInstance().getReference()
+                .child("backups/" + FirebaseAuth.getInstance().getUid() + "/words.json");
+    }
+
+    /** The server's versions document: the version codes still in use and the video reward. */
+    public static DocumentReference getUpdateReference() {
+        return FirebaseFirestore.getInstance().collection("app").document("versions");
+    }
+
+    public static boolean isExternalStorageReadable() {
+        String state = Environment.getExternalStorageState();
+        return Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
+    }
+
+    public static boolean isExternalStorageWritable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /** Sets the daily reminder at the time chosen in the settings (in minutes; 20:00 by default). */
+    public static void setAlarm(Context context) {
+        int minutes = PreferenceManager.getDefaultSharedPreferences(context).getInt("keyAlarmTime", 20 * 60);
+        NotificationScheduler.setReminder(context, minutes / 60, minutes % 60);
+    }
+
+    /** Posts the reminder notification; tapping it opens the app. */
+    public static void sendRemiderNotification(Context context, String title, String text) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(REMINDER_CHANNEL, "Daily reminder",
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        Intent open = new Intent(context, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, NotificationScheduler.DAILY_REMINDER_REQUEST_CODE,
+                open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        manager.notify(NotificationScheduler.DAILY_REMINDER_REQUEST_CODE,
+                new NotificationCompat.Builder(context, REMINDER_CHANNEL)
+                        .setSmallIcon(R.drawable.ic_notification)
+                        .setContentTitle(title)
+                        .setContentText(text)
+                        .setContentIntent(pendingIntent)
+                        .setAutoCancel(true)
+                        .build());
+    }
+
+    public static void openWhatsNewDialog(FragmentManager fragmentManager) {
+        WhatsNewDialog dialog = new WhatsNewDialog();
+        dialog.setCancelable(true);
+        dialog.show(fragmentManager, "whats_new");
+    }
+
+    /** Starts the app again from its first screen, so a new theme applies everywhere. */
+    public static void restartApp(Activity activity) {
+        activity.startActivity(new Intent(activity, SplashActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        activity.finish();
+    }
+
+    private static Intent shareText(String subject, String text) {
+        return new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, subject)
+                .putExtra(Intent.EXTRA_TEXT, text);
+    }
+
+    /** A chooser that sends friends an invitation to the app. */
+    public static Intent getInviteIntent() {
+        return Intent.createChooser(shareText("Try WordBank",
+                "I am learning new words with WordBank. Join me: " + STORE_URL), "Invite friends");
+    }
+
+    /** Shares the app's store page on Facebook. */
+    public static void inviteFacebook(Activity activity) {
+        ShareDialog.show(activity, new ShareLinkContent.Builder().setContentUrl(Uri.parse(STORE_URL)).build());
+    }
+
+    public static void setupShareButton(ShareButton shareButton) {
+        shareButton.setShareContent(new ShareLinkContent.Builder()
+                .setContentUrl(Uri.parse(STORE_URL))
+                .setQuote("Build your vocabulary with WordBank.")
+                .build());
+    }
+
+    public static void openShareDialogue(Context context) {
+        context.startActivity(Intent.createChooser(shareText("WordBank",
+                "Build your vocabulary with WordBank: " + STORE_URL), "Share WordBank")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** The app's Facebook page, in the Facebook app when it is installed. */
+    public static String getFacebookPageURL(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.facebook.katana", 0);
+            return "fb://facewebmodal/f?href=" + FACEBOOK_PAGE;
+        } catch (PackageManager.NameNotFoundException e) {
+            return FACEBOOK_PAGE;
+        }
     }
 
     /** Whether the bundled dictionary is newer than the one imported, or none was imported yet. */

@@ -46,6 +46,16 @@ final class Screens {
         return activity;
     }
 
+    /** Starts the main screen on a tab, with this version's what's-new already seen. */
+    static ActivityController<LaunchActivity> launch(int tab) {
+        SessionManager session = new SessionManager(org.robolectric.RuntimeEnvironment.getApplication());
+        session.setWhatsNewDialogVersion();
+        session.editor.putInt(Tag.savedBottomNavigationIndex, tab).commit();
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        idle();
+        return controller;
+    }
+
     static Object field(Object object, String name) throws Exception {
         Field field = object.getClass().getDeclaredField(name);
         field.setAccessible(true);

@@ -39,6 +39,7 @@ public class MyReceiver extends BroadcastReceiver {
             // remind only if the saved day is at least one day behind today
             if ((dayofyear - saveday) >= 1){
                 Functions.sendRemiderNotification(context,"Daily reminder","Let's practice some words today.");
+                sessionManager.editor.putInt(Tag.dayofyearAlerm, dayofyear).commit();
             }
         }
     }
