@@ -96,7 +96,7 @@ public class ExitDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 // The market scheme opens the Play Store app; with no app to handle it,
                 // startActivity throws ActivityNotFoundException.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.wordbank")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.brisarex.wordbank")));
                 getDialog().dismiss();
             }
         });

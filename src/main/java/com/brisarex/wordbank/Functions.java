@@ -125,7 +125,7 @@ public class Functions {
         word.setAntonyms(e.antonyms);
         word.setNotes(e.notes);
         realm.where(WordGroup.class).equalTo("lid", word.getId()).findAll().deleteAllFromRealm();
-        word.getGroup().clear();
+        word.getGroup().deleteAllFromRealm();
         for (String name : e.groups) {
             WordGroupHelper helper = realm.createObject(WordGroupHelper.class);
             helper.setGroup(name);

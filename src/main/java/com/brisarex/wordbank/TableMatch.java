@@ -595,7 +595,7 @@ public class TableMatch extends Fragment {
      */
     private void setShareContent() {
         ShareLinkContent content = new ShareLinkContent.Builder()
-                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.example.wordbank"))
+                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.brisarex.wordbank"))
                 .setQuote("Yahoo!!! I have scored " + totalScore + " in the Table Match this week.\nBeat me if you can!")
                 .build();
 

@@ -10,6 +10,7 @@ import android.content.Context;
 
 import com.brisarex.wordbank.Additional.Word;
 import com.brisarex.wordbank.Additional.WordGroup;
+import com.brisarex.wordbank.Additional.WordGroupHelper;
 import com.brisarex.wordbank.Additional.WordInfo;
 import com.brisarex.wordbank.Utils.UnzipUtility;
 
@@ -69,6 +70,7 @@ public class FunctionsTest {
         assertEquals(Arrays.asList("Red"), Functions.getGroupFromWord(realm, "APPLES"));
         assertEquals(Arrays.asList("Red"), groupRows(apple.getId()));
         assertEquals(Arrays.asList("Fruit", "Red"), Functions.getAllDistinctGroup(realm, false));
+        assertEquals(2, realm.where(WordGroupHelper.class).count());
         assertEquals(2, RealmController.with(Robolectric.buildActivity(Activity.class).get()).getMyListWordCount());
 
         edit.id = 999;

@@ -2,7 +2,6 @@ package com.brisarex.wordbank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +23,9 @@ import com.brisarex.wordbank.Additional.Dictionary;
 import com.brisarex.wordbank.Additional.SimpleRatingBar;
 import com.brisarex.wordbank.Additional.Word;
 import com.brisarex.wordbank.Additional.WordInfo;
-import com.brisarex.wordbank.Utils.UnzipUtility;
 
 import io.realm.Realm;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The practice screens on the bundled dictionary and on a word list, used as a user would. */
@@ -53,43 +46,14 @@ public class PracticeTest {
     AppCompatActivity activity;
     ExamFragmentMain exam;
 
-    /** The bundled dictionary, imported as the splash screen does. */
-    static void importDictionary(Context context, Realm realm) throws Exception {
-        String path = new UnzipUtility().unzip(context, context.getFilesDir().getPath());
-        final JSONArray entries = new JSONArray(new String(Files.readAllBytes(Paths.get(path)), "UTF-8"));
-        realm.executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
-                try {
-                    for (int i = 0; i < entries.length(); i++) {
-                        JSONObject e = entries.getJSONObject(i);
-                        Dictionary d = realm.createObject(Dictionary.class);
-                        d.setId(i);
-                        d.setWord(e.getString("word"));
-                        d.setMeaning(e.getString("meaning"));
-                        d.setPartsofspeech(e.getString("partsofspeech"));
-                        d.setSentence(e.getString("sentence"));
-                        List<String> tags = new ArrayList<>();
-                        for (int j = 0; j < e.getJSONArray("g").length(); j++) {
-                            tags.add(e.getJSONArray("g").getString(j));
-                        }
-                        d.setSource(tags);
-                    }
-                } catch (Exception ex) {
-                    throw new RuntimeException(ex);
-                }
-            }
-        });
-    }
-
     @Before
     public void setUp() throws Exception {
-        importDictionary(app, realm);
+        StartTest.splash();
     }
 
     <T extends Fragment> T open(Class<T> page, int tab) {
-        exam = new ExamFragmentMain();
-        activity = Screens.host(exam);
+        activity = Screens.launch(R.id.navigation_practice).get();
+        exam = (ExamFragmentMain) activity.getSupportFragmentManager().findFragmentById(R.id.mainframe);
         ((ViewPager) activity.findViewById(R.id.viewPagerExam)).setCurrentItem(tab);
         Screens.idle();
         for (Fragment f : exam.getChildFragmentManager().getFragments()) {

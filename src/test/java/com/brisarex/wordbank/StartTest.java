@@ -48,14 +48,18 @@ public class StartTest {
     final Context app = RuntimeEnvironment.getApplication();
     final SessionManager session = new SessionManager(app);
 
-    /** Starts the launcher activity as the system does and follows it to the main screen. */
-    static LaunchActivity start() throws Exception {
+    /** Starts the launcher activity as the system does; returns the intent it finishes with. */
+    static Intent splash() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         Screens.waitFor(() -> splash.isFinishing());
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        LaunchActivity main = Robolectric.buildActivity(LaunchActivity.class, next).setup().get();
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** Starts the app and follows it to the main screen. */
+    static LaunchActivity start() throws Exception {
+        LaunchActivity main = Robolectric.buildActivity(LaunchActivity.class, splash()).setup().get();
         Screens.idle();
         return main;
     }
@@ -129,12 +133,15 @@ public class StartTest {
 
     @Test
     public void backOpensTheExitDialogWithItsActions() throws Exception {
+        // a normal permission: the system grants it at install
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         ActivityController<LaunchActivity> controller = Screens.launch(R.id.navigation_list);
         LaunchActivity main = controller.get();
-        String[][] actions = {{"btnExitRate", "android.intent.action.VIEW market://details?id=com.example.wordbank"},
+        String[][] actions = {{"btnExitRate", "android.intent.action.VIEW market://details?id=com.brisarex.wordbank"},
                 {"btnExitShare", "android.intent.action.CHOOSER"},
                 {"llInviteGoogle", "android.intent.action.CHOOSER"},
-                {"btn_like", "android.intent.action.VIEW https://www.facebook.com/wordbankapp"}};
+                {"btn_like", "android.intent.action.VIEW https://www.facebook.com/wordbankapp"},
+                {"llInviteFriends", "FacebookDialogFragment"}};
         for (String[] action : actions) {
             main.onBackPressed();
             Screens.idle();
