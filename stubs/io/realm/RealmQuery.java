@@ -1,6 +1,5 @@
 package io.realm;
 
-import io.realm.internal.RealmObjectProxy;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
