@@ -88,7 +88,7 @@ public class PracticeTest {
         session.saveStringToKey("[\"Animals\"]", "KEY_FlashcardDictionaryGroups");
         FlipCardFragment cards = open(FlipCardFragment.class, 0);
         assertEquals(cards.shuffled.size() + " Words", text(R.id.tv_Flip_Word_found));
-        assertEquals(25, realm.where(Dictionary.class).equalTo("tags.g", "Animals").count());
+        assertEquals(21, realm.where(Dictionary.class).equalTo("tags.g", "Animals").count());
         for (WordInfo info : cards.shuffled) {
             assertTrue(info.groups.contains("Animals"));
         }
@@ -171,15 +171,18 @@ public class PracticeTest {
     public void quizScoresCountsWrongAndTimeoutsAndShares() throws Exception {
         QuizTestFragment quiz = open(QuizTestFragment.class, 1);
         RecyclerView options = activity.findViewById(R.id.recyclerOptionQuiz);
-        for (int round = 0; round < 2; round++) {
+        // the first round takes 300 right answers in a row on the bundled dictionary
+        for (int round = 0, rights = 300; round < 2; round++, rights = 1) {
             activity.findViewById(R.id.btnStartQuiz).performClick();
             Screens.idle();
-            assertEquals(quiz.currentWord.getWord(), text(R.id.tvWordQuiz));
-            assertEquals(4, options.getAdapter().getItemCount());
-            answer(options, quiz.currentWord.getMeaning(), true);
-            assertEquals("Score\n1", text(R.id.tvScore));
-            activity.findViewById(R.id.btnNextWord).performClick();
-            Screens.idle();
+            for (int score = 1; score <= rights; score++) {
+                assertEquals(quiz.currentWord.getWord(), text(R.id.tvWordQuiz));
+                assertEquals(4, options.getAdapter().getItemCount());
+                answer(options, quiz.currentWord.getMeaning(), true);
+                assertEquals("Score\n" + score, text(R.id.tvScore));
+                activity.findViewById(R.id.btnNextWord).performClick();
+                Screens.idle();
+            }
             answer(options, quiz.currentWord.getMeaning(), false);
             assertEquals("Wrong\n1/5", text(R.id.tvAttempt));
             assertEquals(2, countMarked(QuizTestFragment.QuizOptionAdapter.indicate));
@@ -195,11 +198,11 @@ public class PracticeTest {
             assertEquals("Wrong\n5/5", text(R.id.tvAttempt));
             assertEquals(View.GONE, activity.findViewById(R.id.btnNextWord).getVisibility());
             activity.findViewById(R.id.btnFinish).performClick();
-            assertEquals("Score : 1", text(R.id.tvGameScore));
+            assertEquals("Score : " + rights, text(R.id.tvGameScore));
             assertEquals(View.VISIBLE, activity.findViewById(R.id.shareQuiz).getVisibility());
         }
-        assertEquals(12, quiz.quizIds.size());
-        assertEquals(12, new java.util.HashSet<>(quiz.quizIds).size());
+        assertEquals(311, quiz.quizIds.size());
+        assertEquals(311, new java.util.HashSet<>(quiz.quizIds).size());
     }
 
     static int countMarked(int[] indicate) {
@@ -216,13 +219,15 @@ public class PracticeTest {
         RecyclerView options = activity.findViewById(R.id.recyclerOptionFill);
         activity.findViewById(R.id.btnStartFill).performClick();
         Screens.idle();
-        String sentence = text(R.id.tvWordFill);
-        assertTrue(sentence, sentence.contains("________"));
-        assertFalse(sentence.contains(" " + fill.currentSentence.getWord() + " "));
-        answer(options, fill.currentSentence.getWord(), true);
-        assertEquals("Score\n1", text(R.id.tvScoreFill));
-        activity.findViewById(R.id.btnNextWordFill).performClick();
-        Screens.idle();
+        for (int score = 1; score <= 300; score++) {
+            String sentence = text(R.id.tvWordFill);
+            assertTrue(sentence, sentence.contains("________"));
+            assertFalse(sentence.contains(" " + fill.currentSentence.getWord() + " "));
+            answer(options, fill.currentSentence.getWord(), true);
+            assertEquals("Score\n" + score, text(R.id.tvScoreFill));
+            activity.findViewById(R.id.btnNextWordFill).performClick();
+            Screens.idle();
+        }
         timeOut(fill.TIMEOUT);
         assertEquals("Wrong\n1/5", text(R.id.tvAttemptFill));
         for (int i = 0; i < 4; i++) {
@@ -232,7 +237,7 @@ public class PracticeTest {
         }
         assertEquals(View.GONE, activity.findViewById(R.id.btnNextWordFill).getVisibility());
         activity.findViewById(R.id.btnFinishFill).performClick();
-        assertEquals("Score : 1", text(R.id.tvGameScoreFill));
+        assertEquals("Score : 300", text(R.id.tvGameScoreFill));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.shareFill).getVisibility());
     }
 

@@ -71,12 +71,12 @@ public class StartTest {
     public void firstStartImportsTheDictionaryAndLaterStartsSkipIt() throws Exception {
         LaunchActivity main = start();
         assertTrue(ShadowToast.showedToast("Ready to go!"));
-        assertEquals(581, Realm.getDefaultInstance().where(Dictionary.class).count());
+        assertEquals(3500, Realm.getDefaultInstance().where(Dictionary.class).count());
         assertTrue(tab(main) instanceof FragmentListAllWords);
         ShadowToast.reset();
         start();
         assertFalse(ShadowToast.showedToast("Ready to go!"));
-        assertEquals(581, Realm.getDefaultInstance().where(Dictionary.class).count());
+        assertEquals(3500, Realm.getDefaultInstance().where(Dictionary.class).count());
     }
 
     @Test
