@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.brisarex.wordbank.Additional.Dictionary;
+import com.brisarex.wordbank.Additional.Word;
 import com.brisarex.wordbank.Additional.WordInfo;
 import com.brisarex.wordbank.newchathead.FloatingWidgetService;
 import com.sun.net.httpserver.HttpExchange;
@@ -199,25 +200,39 @@ public class DictionaryTest {
                 + "\",\"example\":\"an example\",\"synonyms\":[\"one\",\"two\"]},{\"example\":\"no definition\"}]}}";
     }
 
+    void language(int index) throws Exception {
+        Screens.menu(search, R.id.action_language);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, index);
+        Screens.idle();
+    }
+
+    List<String> lookUp(String word) throws Exception {
+        Screens.type(search, word, true);
+        Screens.waitFor(() -> loading().isEmpty());
+        return rows();
+    }
+
     @Test
-    public void anotherLanguageAsksOnlineWithItsCodeAndShowsNoLocalRows() throws Exception {
-        String[] query = new String[1];
-        HttpServer http = canned("[" + entry("welcome", "bienvenida") + "]", query);
-        session.editor.putString(Tag.dictionaryServer, "http://127.0.0.1:" + http.getAddress().getPort() + "/").commit();
-        try {
-            open();
-            Screens.menu(search, R.id.action_language);
-            AlertDialog languages = (AlertDialog) ShadowDialog.getLatestDialog();
-            languages.getListView().performItemClick(null, 1, 1);
-            Screens.idle();
-            assertEquals("Search(Spanish)", ((TextView) Screens.field(search, "mSearchInput")).getHint().toString());
-            Screens.type(search, "welcome", true);
-            Screens.waitFor(() -> !rows().isEmpty());
-            assertEquals("define=welcome&lang=es", query[0]);
-            assertEquals(Arrays.asList("noun: bienvenida"), rows());
-        } finally {
-            http.stop(0);
-        }
+    public void anotherLanguageShowsItsEnglishMeaningsAndNoLocalRows() throws Exception {
+        open();
+        language(1);
+        assertEquals("Search(Spanish)", ((TextView) Screens.field(search, "mSearchInput")).getHint().toString());
+        assertEquals(Arrays.asList(": house"), lookUp("casa"));
+        assertEquals("Not defined", Screens.text(Screens.row((RecyclerView) activity.findViewById(R.id.recycler), 0)
+                .findViewById(R.id.tvPartsofspeechDic)).trim());
+        Screens.row((RecyclerView) activity.findViewById(R.id.recycler), 0).findViewById(R.id.ibAddToMyList).performClick();
+        Screens.idle();
+        View form = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("from_dic")).getView();
+        form.findViewById(R.id.btn_save).performClick();
+        Screens.idle();
+        assertEquals("house", realm.where(Word.class).equalTo("word", "casa").findFirst().getMeaning());
+
+        language(2);
+        assertEquals(Arrays.asList("noun: house"), lookUp("maison"));
+        // not French, and the English entries on this phone are not shown for French
+        assertTrue(lookUp("welcome").isEmpty());
+        language(6);
+        assertTrue(lookUp("dom").isEmpty());
     }
 
     @Test
