@@ -9,9 +9,9 @@ import java.util.Set;
 
 /**
  * Stand-in for Realm Java: a query over one stored class. Conditions are joined with an implicit
- * and; or() starts a new alternative, and and binds tighter than or. not() negates the next
- * condition. A field path such as "group.g" follows a list link and matches when any linked
- * object matches.
+ * and; or() starts a new alternative, and and binds tighter than or. beginGroup() and endGroup()
+ * put a part of the query in parentheses. not() negates the next condition or group. A field path
+ * such as "group.g" follows a list link and matches when any linked object matches.
  */
 public class RealmQuery<E extends RealmModel> {
 
@@ -31,22 +31,39 @@ public class RealmQuery<E extends RealmModel> {
         }
     }
 
+    /** A part of the query in parentheses: or-ed alternatives, each of and-ed predicates and groups. */
+    private static final class Group {
+        final List<List<Object>> alternatives = new ArrayList<>();
+        final Group parent;
+        final boolean negate;
+
+        Group(Group parent, boolean negate) {
+            this.parent = parent;
+            this.negate = negate;
+            alternatives.add(new ArrayList<Object>());
+        }
+
+        List<Object> last() {
+            return alternatives.get(alternatives.size() - 1);
+        }
+    }
+
     private final Realm realm;
     private final Class<E> clazz;
-    private final List<List<Predicate>> alternatives = new ArrayList<>();
+    private final Group top = new Group(null, false);
+    private Group current = top;
     private boolean negateNext;
     private String distinctField;
 
     RealmQuery(Realm realm, Class<E> clazz) {
         this.realm = realm;
         this.clazz = clazz;
-        alternatives.add(new ArrayList<Predicate>());
     }
 
     private RealmQuery<E> add(String fieldPath, Condition condition) {
         String[] path = fieldPath.split("\\.");
         realm.getSchema().getColumnInfo(clazz).getColumn(path[0]);
-        alternatives.get(alternatives.size() - 1).add(new Predicate(path, condition, negateNext));
+        current.last().add(new Predicate(path, condition, negateNext));
         negateNext = false;
         return this;
     }
@@ -141,7 +158,23 @@ public class RealmQuery<E extends RealmModel> {
     }
 
     public RealmQuery<E> or() {
-        alternatives.add(new ArrayList<Predicate>());
+        current.alternatives.add(new ArrayList<Object>());
+        return this;
+    }
+
+    public RealmQuery<E> beginGroup() {
+        Group group = new Group(current, negateNext);
+        negateNext = false;
+        current.last().add(group);
+        current = group;
+        return this;
+    }
+
+    public RealmQuery<E> endGroup() {
+        if (current.parent == null) {
+            throw new IllegalStateException("endGroup() without a matching beginGroup()");
+        }
+        current = current.parent;
         return this;
     }
 
@@ -170,17 +203,24 @@ public class RealmQuery<E extends RealmModel> {
         }
     }
 
-    private boolean matches(RealmModel object) {
-        for (List<Predicate> conditions : alternatives) {
+    private boolean holds(RealmModel object, Predicate p) {
+        List<Object> values = new ArrayList<>();
+        collect(object, p.path, 0, values);
+        boolean any = false;
+        for (Object value : values) {
+            any |= p.condition.test(value);
+        }
+        return any != p.negate;
+    }
+
+    private boolean matches(RealmModel object, Group group) {
+        for (List<Object> conditions : group.alternatives) {
             boolean all = true;
-            for (Predicate p : conditions) {
-                List<Object> values = new ArrayList<>();
-                collect(object, p.path, 0, values);
-                boolean any = false;
-                for (Object value : values) {
-                    any |= p.condition.test(value);
-                }
-                if (any == p.negate) {
+            for (Object term : conditions) {
+                boolean holds = term instanceof Group
+                        ? matches(object, (Group) term) != ((Group) term).negate
+                        : holds(object, (Predicate) term);
+                if (!holds) {
                     all = false;
                     break;
                 }
@@ -197,7 +237,7 @@ public class RealmQuery<E extends RealmModel> {
         List<E> rows = new ArrayList<>();
         Set<Object> seen = new HashSet<>();
         for (RealmModel object : realm.table(clazz)) {
-            if (!matches(object)) {
+            if (!matches(object, top)) {
                 continue;
             }
             if (distinctField != null) {

@@ -80,12 +80,19 @@ public class AccountFragment extends Fragment implements PurchasesUpdatedListene
 
     RewardedVideoAd mRewardedVideoAd;
     BillingClient mBillingClient;
+    FirebaseAuth.AuthStateListener authStateListener;
 
     @Override
     public void onStart() {
         super.onStart();
         log("onStart");
         setupAllViews();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FirebaseAuth.getInstance().removeAuthStateListener(authStateListener);
     }
 
     @Override
@@ -169,16 +176,17 @@ public class AccountFragment extends Fragment implements PurchasesUpdatedListene
                 prepareOfferData();
             }
         });
-        // A listener is added on every view creation and never removed, so each recreated view
-        // adds another callback. Each one refreshes the views on sign-in and sign-out, including
-        // the signOut triggered by the button.
-        FirebaseAuth.getInstance().addAuthStateListener(new FirebaseAuth.AuthStateListener() {
+        // A listener is added on every view creation and removed when the view is destroyed. It
+        // refreshes the views on sign-in and sign-out, including the signOut triggered by the
+        // button.
+        authStateListener = new FirebaseAuth.AuthStateListener() {
             @Override
             public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
                 log("onAuthStateChanged === " + firebaseAuth.getUid());
                 setupAllViews();
             }
-        });
+        };
+        FirebaseAuth.getInstance().addAuthStateListener(authStateListener);
         // Fills the views right away, without waiting for the first auth callback. onStart repeats
         // this so values changed on other screens show up.
         setupAllViews();
@@ -527,13 +535,14 @@ public class AccountFragment extends Fragment implements PurchasesUpdatedListene
             if (!imageUrl.isEmpty()) {
                 log("imageUrl!= blank");
                 // Volley may call onResponse first from its cache, with a null bitmap while the
-                // request is still pending. In that case the view is set to null and a null string
-                // is saved as the cached picture.
+                // request is still pending. That call is skipped, so the cached picture stays.
                 mImageLoader.get(imageUrl, new ImageLoader.ImageListener() {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
-                        ivProPic.setImageBitmap(imageContainer.getBitmap());
-                        sessionManager.saveProPicImageAsString(BitmapToString(imageContainer.getBitmap()));
+                        if (imageContainer.getBitmap() != null) {
+                            ivProPic.setImageBitmap(imageContainer.getBitmap());
+                            sessionManager.saveProPicImageAsString(BitmapToString(imageContainer.getBitmap()));
+                        }
                     }
 
                     @Override

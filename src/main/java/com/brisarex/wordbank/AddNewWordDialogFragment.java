@@ -120,6 +120,12 @@ public class AddNewWordDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.add_new_word_dialog_fragment, container, false);
         realm = Realm.getDefaultInstance();

@@ -22,11 +22,29 @@ public class CardBackFragment extends Fragment {
 
     /**
      * Must be called before the view is created. The fields of wordInfo must be non-null, because
-     * equals and length are called on them directly.
+     * equals and length are called on them directly. A recreated page takes them from its saved
+     * state instead.
      */
     public void setData(WordInfo e, int from) {
         this.wordInfo = e;
         this.from = from;
+    }
+
+    /** Keeps the card's word, so a page the system recreates without setData still shows it. */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("wordInfo", wordInfo);
+        outState.putInt("from", from);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            wordInfo = (WordInfo) savedInstanceState.getSerializable("wordInfo");
+            from = savedInstanceState.getInt("from");
+        }
     }
 
     @Override

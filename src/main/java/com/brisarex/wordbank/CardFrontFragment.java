@@ -31,6 +31,23 @@ public class CardFrontFragment extends Fragment {
         this.from = from;
     }
 
+    /** Keeps the card's word, so a page the system recreates without setData still shows it. */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("wordInfo", wordInfo);
+        outState.putInt("from", from);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            wordInfo = (WordInfo) savedInstanceState.getSerializable("wordInfo");
+            from = savedInstanceState.getInt("from");
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.card_front, container, false);

@@ -270,8 +270,11 @@ public class DictionaryFragment extends Fragment  implements AddNewWordDialogFra
         ibSpeak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A new TextToSpeech engine is built on every tap; speaking happens only in
-                // onInit, after the engine is ready.
+                // A new TextToSpeech engine is built on every tap, after the earlier one is shut
+                // down; speaking happens only in onInit, after the engine is ready.
+                if (tts != null) {
+                    tts.shutdown();
+                }
                 tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
@@ -543,6 +546,7 @@ public class DictionaryFragment extends Fragment  implements AddNewWordDialogFra
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            tvLoadingOnline.setVisibility(View.GONE);
                         }
                     }
                 },
@@ -558,8 +562,10 @@ public class DictionaryFragment extends Fragment  implements AddNewWordDialogFra
 
 
 
-// Add the request to the RequestQueue.
+// Add the request to the RequestQueue, after cancelling the one for an earlier word, whose
+        // answer would otherwise be appended to this word's rows.
         stringRequest.setTag(TAG);
+        mRequestQueue.cancelAll(TAG);
         mRequestQueue.add(stringRequest);
 
     }
@@ -569,6 +575,15 @@ public class DictionaryFragment extends Fragment  implements AddNewWordDialogFra
         super.onStop();
         if (mRequestQueue != null) {
             mRequestQueue.cancelAll(TAG);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRequestQueue.stop();
+        if (tts != null) {
+            tts.shutdown();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.brisarex.wordbank;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -94,9 +95,13 @@ public class ExitDialogFragment extends DialogFragment {
         btnRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The market scheme opens the Play Store app; with no app to handle it,
-                // startActivity throws ActivityNotFoundException.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.brisarex.wordbank")));
+                // The market scheme opens the Play Store app; with no app to handle it, the store's
+                // web page opens instead.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.brisarex.wordbank")));
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Functions.STORE_URL)));
+                }
                 getDialog().dismiss();
             }
         });

@@ -32,6 +32,7 @@ import io.realm.RealmResults;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Random;
 
 /**
@@ -62,16 +63,17 @@ public class FillBlanks extends Fragment {
     String TAG = "FillTestFragment";
     Boolean timerRunning = false;
     Dictionary currentSentence;
+    CountDownTimer timer;
     int totalScore = 0;
     int wrongAttempt = 0;
     /**
-     * Ids of words already used as questions. The list is never cleared, so while this fragment
-     * lives each word is asked at most once, even across games.
+     * Ids of words already used as questions. The list is cleared only once every qualifying word
+     * has been asked, so until then each word is asked at most once, even across games.
      */
     ArrayList<Integer> quizIdsFill = new ArrayList<>();
     /**
-     * Ids of words already used as wrong options. It is never cleared either, so a word is offered
-     * as a distractor at most once while the fragment lives.
+     * Ids of words already used as wrong options of the current question, so its three are
+     * different words.
      */
     ArrayList<Integer> quizOptionIdsFill = new ArrayList<>();
 
@@ -146,6 +148,15 @@ public class FillBlanks extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
+        realm.close();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
     }
@@ -172,9 +183,9 @@ public class FillBlanks extends Fragment {
         Log.d(TAG, "found current " + currentSentence.getSentence());
 
         String newSentence = currentSentence.getSentence().replaceAll(temp, " ________ ");
-        // This second pass catches the lowercase form, e.g. a stored "Apple" written as "apple" in
-        // the sentence. Any other casing stays visible.
-        newSentence = newSentence.replaceAll(temp.toLowerCase(), " ________ ");
+        // This second pass catches any other casing, e.g. a stored "apple" written as "Apple" in
+        // the sentence.
+        newSentence = newSentence.replaceAll("(?i)" + temp, " ________ ");
         tvWordFill.setText(newSentence);
         tvAttemptFill.setText("Wrong\n" + wrongAttempt + "/" + maxAttempt);
         tvScoreFill.setText("Score\n" + totalScore);
@@ -188,7 +199,11 @@ public class FillBlanks extends Fragment {
         // The shuffle varies where the answer sits; indexOf finds it again later. If a distractor
         // has the same text as the answer, indexOf returns the first match.
         Collections.shuffle(options);
-        final CountDownTimer timer = new CountDownTimer(TIMEOUT, 100) {
+        // The previous question's timer is stopped, so it cannot close this question.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new CountDownTimer(TIMEOUT, 100) {
             @Override
             public void onTick(long l) {
                 // Percent of time elapsed. With TIMEOUT 40000 and l = 10000 ms left, (30000 * 100)
@@ -282,18 +297,25 @@ public class FillBlanks extends Fragment {
 
     /**
      * Picks a random unused word whose sentence is at least 40 characters long and contains the
-     * word with a space on each side, ignoring case. The loop never ends if no word qualifies.
-     * nextInt throws when no word has a sentence.
+     * word with a space on each side, ignoring case. Once every word has been drawn without
+     * finding one, all qualifying words have been asked and the asked ids are cleared. The loop
+     * never ends if no word qualifies. nextInt throws when no word has a sentence.
      */
     private Dictionary getCurrentWord() {
         RealmResults<Dictionary> words = realm.where(Dictionary.class)
                 .isNotEmpty("sentence").findAll();
         Dictionary word;
         int size = words.size();
+        HashSet<Integer> drawn = new HashSet<>();
         while (true) {
+            if (drawn.size() == size) {
+                quizIdsFill.clear();
+                drawn.clear();
+            }
             word = words.get(new Random().nextInt(size));
 
             if (word != null) {
+                drawn.add(word.getId());
                 Log.d(TAG, "Loop current word: " + word.getWord());
                 if (word != null && !quizIdsFill.contains(word.getId())) {
                     if (word.getSentence().length() >= 40) {
@@ -317,19 +339,20 @@ public class FillBlanks extends Fragment {
     }
 
     /**
-     * Picks three different unused words with the same part of speech (ignoring case) and a
-     * non-empty tags.g. The loop never ends if fewer than three such words are left. The correct
-     * word itself is not excluded from the candidates.
+     * Picks three different words other than the correct one, with the same part of speech
+     * (ignoring case) and a non-empty tags.g; fewer when fewer such words exist.
      */
     private ArrayList<String> getThreeUniqueOption() {
 
         RealmResults<Dictionary> meaning = realm.where(Dictionary.class)
                 .isNotEmpty("tags.g")
+                .notEqualTo("id", currentSentence.getId())
                 .equalTo("partsofspeech", currentSentence.getPartsofspeech(), Case.INSENSITIVE).findAll();
         Dictionary word;
         int size = meaning.size();
         ArrayList<String> tempList = new ArrayList<>();
-        while (tempList.size() < 3) {
+        quizOptionIdsFill.clear();
+        while (tempList.size() < Math.min(3, size)) {
             word = meaning.get(new Random().nextInt(size));
             if (word != null) {
                 if (word != null && !quizOptionIdsFill.contains(word.getId())) {

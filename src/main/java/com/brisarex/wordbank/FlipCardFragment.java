@@ -37,7 +37,6 @@ import io.realm.RealmResults;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Flash-card screen. The spinners and group chips filter words from either the dictionary (source
@@ -411,6 +410,12 @@ public class FlipCardFragment extends Fragment implements CardFrontFragment.OnCa
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
+    }
+
     public void log(String message) {
         Log.d(tag, message);
     }
@@ -535,15 +540,17 @@ public class FlipCardFragment extends Fragment implements CardFrontFragment.OnCa
                 } else {
                     log("Chain groups = " + dictionaryGroups.toString());
                     boolean next = false;
+                    realmQueryDictionary = realmQueryDictionary.beginGroup();
                     for (int i = 0; i < dictionaryGroups.size(); i++) {
                         if (next) {
-                            // Each group after the first is joined with or(). For example, groups
-                            // A and B give tags.g == A or tags.g == B.
+                            // Each group after the first is joined with or() inside the group, so
+                            // groups A and B give letter and (tags.g == A or tags.g == B).
                             realmQueryDictionary.or();
                         }
                         realmQueryDictionary = realmQueryDictionary.equalTo("tags.g", dictionaryGroups.get(i));
                         next = true;
                     }
+                    realmQueryDictionary = realmQueryDictionary.endGroup();
                 }
                 resultsDic = realmQueryDictionary.findAll();
 
@@ -553,11 +560,9 @@ public class FlipCardFragment extends Fragment implements CardFrontFragment.OnCa
                 log("Number of words found = " + dictionaries.size());
                 Collections.shuffle(dictionaries);
                 shuffled.clear();
-                // At most 1000 entries are taken. Each one is picked at a random index of the
-                // shuffled results.
+                // At most 1000 entries are taken, the first ones of the shuffled results.
                 for (int i = 0; i < Math.min(dictionaries.size(), 1000); i++) {
-                    int first = new Random().nextInt(dictionaries.size());
-                    shuffled.add(Functions.dictionaryToWordInfo(dictionaries.get(first)));
+                    shuffled.add(Functions.dictionaryToWordInfo(dictionaries.get(i)));
                 }
                 // Counts from 1000 up are shown as "1000+".
                 if (shuffled.size() > 999) {
@@ -585,6 +590,7 @@ public class FlipCardFragment extends Fragment implements CardFrontFragment.OnCa
                     if (!checkedItems.contains("All")) {
                         log("Chain groups = " + checkedItems.toString());
                         boolean next = false;
+                        realmQueryMyList = realmQueryMyList.beginGroup();
                         for (int i = 0; i < checkedItems.size(); i++) {
                             if (next) {
                                 realmQueryMyList.or();
@@ -592,6 +598,7 @@ public class FlipCardFragment extends Fragment implements CardFrontFragment.OnCa
                             realmQueryMyList = realmQueryMyList.equalTo("group.g", checkedItems.get(i));
                             next = true;
                         }
+                        realmQueryMyList = realmQueryMyList.endGroup();
                     }
                 }
                 realmQueryMyList = realmQueryMyList.beginsWith("word", alphabet, Case.INSENSITIVE);
@@ -628,6 +635,7 @@ public class FlipCardFragment extends Fragment implements CardFrontFragment.OnCa
                 break;
         }
 
+        realm.close();
         // Resetting to -1 makes the forward step below open the first word, index 0.
         currentShuffledItem = -1;
         loadNextWordToCard(true);

@@ -159,7 +159,10 @@ public class FragmentListAllWords extends Fragment implements
                         // Unused; speaking depends only on the init callback below.
                         Boolean[] isTTSOn = {false};
                         // A new engine is created on every tap and speaking starts only once it
-                        // has initialized. The earlier engine is dropped without shutdown.
+                        // has initialized. The earlier engine is shut down first.
+                        if (tts != null) {
+                            tts.shutdown();
+                        }
                         tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                             @Override
                             public void onInit(int status) {
@@ -233,8 +236,8 @@ public class FragmentListAllWords extends Fragment implements
                             public boolean onMenuItemClick(MenuItem item) {
                                 switch (item.getItemId()) {
                                     case R.id.menu_word_card_delet:
-                                        // A separate default instance is opened here and never
-                                        // closed.
+                                        // A separate default instance is opened here and closed
+                                        // after the transaction.
                                         Realm realm2 = Realm.getDefaultInstance();
                                         realm2.executeTransaction(new Realm.Transaction() {
                                             @Override
@@ -257,6 +260,7 @@ public class FragmentListAllWords extends Fragment implements
                                                 setNoWordFoundLayout();
                                             }
                                         });
+                                        realm2.close();
                                         // Called after the transaction returns, so the adapter
                                         // sees a list that is already one shorter.
                                         adapter2.notifyItemRemoved(position);
@@ -505,6 +509,7 @@ public class FragmentListAllWords extends Fragment implements
         else if (!list.contains("All")) {
             log("Chain groups = " + list.toString());
             boolean shouldOr = false;
+            query = query.beginGroup();
             for (int i = 0; i < list.size(); i++) {
                 if (shouldOr)
                     query = query.or();
@@ -512,11 +517,11 @@ public class FragmentListAllWords extends Fragment implements
                 query = query.equalTo("group.g", list.get(i));
                 shouldOr = true;
             }
+            query = query.endGroup();
         }
 
-        // These conditions are joined with an implicit and after the or-chain. Realm applies and
-        // before or, so with groups [A, B] this reads as A or (B and prefix and meaning and
-        // level).
+        // These conditions are joined with an implicit and after the grouped or-chain, so with
+        // groups [A, B] this reads as (A or B) and prefix and meaning and level.
         query = query
                 .beginsWith("word", searchForAlphabate, Case.INSENSITIVE)
                 .contains("meaning", searchTextString, Case.INSENSITIVE);
@@ -698,6 +703,9 @@ public class FragmentListAllWords extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (tts != null) {
+            tts.shutdown();
+        }
     }
 
     private void makeToast(String s) {

@@ -2,6 +2,7 @@ package com.brisarex.wordbank;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -134,6 +135,12 @@ implements PurchasesUpdatedListener{
         if (mAuthListener != null) {
             mAuth.removeAuthStateListener(mAuthListener);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
     @Override
@@ -284,8 +291,9 @@ implements PurchasesUpdatedListener{
         //just check firebase for current version
         DocumentReference documentReference = Functions.getUpdateReference();
 
+        // Bound to this activity: the listener is dropped when it stops, and onStart checks again.
         documentReference.get()
-                .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+                .addOnCompleteListener(this, new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                         if (task.isSuccessful()) {
@@ -378,7 +386,11 @@ implements PurchasesUpdatedListener{
                 //open play store
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW)
                         .setData(Uri.parse("market://details?id=" + getPackageName()));
-                startActivity(goToMarket);
+                try {
+                    startActivity(goToMarket);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Functions.STORE_URL)));
+                }
 
             }
         });

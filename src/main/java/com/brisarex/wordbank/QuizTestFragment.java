@@ -52,6 +52,7 @@ public class QuizTestFragment extends Fragment {
     MaterialButton btnNext,btnStart,btnFinish;
     TextView tvAttempt,tvScore,tvWord,tvGameScore;
     Dictionary currentWord;
+    CountDownTimer timer;
     ShareDialog shareDialog;
     ShareButton shareButton;
 
@@ -67,12 +68,12 @@ public class QuizTestFragment extends Fragment {
     int totalScore = 0 , wrongAttempt = 0;
     /**
      * Ids of words already asked, kept across restarts of the quiz. getCurrentWord rejects these
-     * ids, so it loops forever once every tagged word has been asked.
+     * ids, and clears them once every tagged word has been asked.
      */
     ArrayList<Integer> quizIds = new ArrayList<>();
     /**
-     * Ids of words already used as wrong options. This list is never cleared, so the pool for each
-     * part of speech shrinks with every round.
+     * Ids of words already used as wrong options of the current round, so its three are different
+     * words.
      */
     ArrayList<Integer> quizOptionIds = new ArrayList<>();
 
@@ -196,7 +197,11 @@ public class QuizTestFragment extends Fragment {
         // with indexOf, so duplicate strings would mark only the first one.
         Collections.shuffle(options);
 
-        final CountDownTimer timer = new CountDownTimer(TIMEOUT, 100) {
+        // The previous round's timer is stopped, so it cannot close this round.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new CountDownTimer(TIMEOUT, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // This is elapsed time as a percent of TIMEOUT. For example, with 10000 ms left,
@@ -308,6 +313,9 @@ public class QuizTestFragment extends Fragment {
         RealmResults<Dictionary> dicts = query.findAll();
         Dictionary dictionary = null;
         int count = dicts.size();
+        if (quizIds.size() >= count) {
+            quizIds.clear();
+        }
         do {
             // A new Random is made on each pass. The loop keeps drawing until it finds a word
             // whose id is not in quizIds.
@@ -325,8 +333,8 @@ public class QuizTestFragment extends Fragment {
         return dictionary;
     }
     /**
-     * Draws 3 meanings whose ids are not in quizOptionIds. If the same-part-of-speech pool has
-     * fewer than 3 unused words, this loops forever. The current word itself can be picked.
+     * Draws 3 meanings of different words other than the current one, fewer if the
+     * same-part-of-speech pool is smaller.
      */
     private ArrayList<String> getThreeUniqueOption(){
         RealmQuery<Dictionary> query = realm.where(Dictionary.class);
@@ -334,11 +342,13 @@ public class QuizTestFragment extends Fragment {
         // place.
         query.isNotEmpty("tags.g");
         query.equalTo("partsofspeech",currentWord.getPartsofspeech(), Case.INSENSITIVE);
+        query.notEqualTo("id", currentWord.getId());
         RealmResults<Dictionary> dicts = query.findAll();
         Dictionary dictionary = null;
         ArrayList<String> threeOptions = new ArrayList<>();
+        quizOptionIds.clear();
 
-        while(threeOptions.size()<3)
+        while(threeOptions.size()<Math.min(3, dicts.size()))
         {
             Random r = new Random();
             int intRandom = r.nextInt(dicts.size());
@@ -359,6 +369,15 @@ public class QuizTestFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
+        realm.close();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.brisarex.wordbank;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,10 +57,14 @@ public class RatingDialog extends DialogFragment {
         btn_rate_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The market: scheme needs a store app that can handle it. If there is none,
-                // startActivity throws before any status is saved.
+                // The market: scheme needs a store app that can handle it. If there is none, the
+                // store's web page opens instead.
                 Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.brisarex.wordbank"));
-                startActivity(rateIntent);
+                try {
+                    startActivity(rateIntent);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Functions.STORE_URL)));
+                }
                 sessionManager.setRatingDialogShowable(false);
                 sessionManager.setRatingStat("Y");
                 getDialog().dismiss();

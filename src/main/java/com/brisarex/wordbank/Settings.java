@@ -141,6 +141,12 @@ public class Settings extends PreferenceFragmentCompat implements SharedPreferen
     }
 
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        sp.unregisterOnSharedPreferenceChangeListener(this);
+    }
+
     void setAlarmTimeSummary() {
         int storedMinute = sp.getInt("keyAlarmTime", 1200);
         findPreference("keyAlarmTime").setSummary(minuteToTime(storedMinute));
@@ -250,6 +256,8 @@ public class Settings extends PreferenceFragmentCompat implements SharedPreferen
 
             if (hour > 12) {
                 hour = hour - 12;
+            } else if (hour == 0) {
+                hour = 12;
             }
             s = hour + ":";
 

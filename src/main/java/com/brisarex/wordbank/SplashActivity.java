@@ -44,6 +44,7 @@ public class SplashActivity extends AppCompatActivity {
         if (!Functions.isDictionaryUpdateAvailable(sessionManager)) {
             Log.d(TAG, "Dictionary update not available");
             startLaunchActivity(SplashActivity.this);
+            return;
         }
 
         setContentView(R.layout.activity_splash);
@@ -134,8 +135,12 @@ public class SplashActivity extends AppCompatActivity {
 
                 js = new JSONArray(text);
             } catch (Exception ex) {
+                // Nothing is imported; the main screen opens and the next start tries again.
                 Toast.makeText(SplashActivity.this, "Error reading dictionary file.", Toast.LENGTH_LONG).show();
                 ex.printStackTrace();
+                realm.close();
+                startLaunchActivity();
+                return;
             }
 
             final JSONArray finalJs = js;

@@ -63,7 +63,7 @@ public class TableMatch extends Fragment {
      * viewIsScrolling records which list leads the linked scroll: -1 when idle, 0 when the word
      * list leads, 1 when the meaning list leads.
      */
-    int totalScore = 0, viewIsScrolling = 1;
+    int totalScore = 0, viewIsScrolling = -1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -306,6 +306,12 @@ public class TableMatch extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
     }
 
     private void setWords(ArrayList<Dictionary> currentList) {

@@ -462,9 +462,12 @@ public class UploadActivity extends AppCompatActivity {
 
 
             FileWriter writer = new FileWriter(exportFile);
-            writer.write(data);
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(data);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
 
             fileUri = Uri.fromFile(exportFile);
         } catch (IOException e) {
@@ -566,7 +569,7 @@ public class UploadActivity extends AppCompatActivity {
     /**
      * Creates new Drive contents, copies the saved backup file into them on a worker thread, and
      * then creates the file in the chosen folder. Progress is dismissed when createFile reports
-     * back.
+     * back, or when the copy fails and no file is made.
      */
     private void uploadToDrive(DriveId driveId) {
         if (driveId != null) {
@@ -604,6 +607,8 @@ public class UploadActivity extends AppCompatActivity {
                                     } catch (FileNotFoundException e) {
                                         showErrorDialog();
                                         e.printStackTrace();
+                                        prog.dismiss();
+                                        return;
                                     }
                                     byte[] buffer = new byte[1024];
                                     int readLength = 0;
@@ -615,12 +620,17 @@ public class UploadActivity extends AppCompatActivity {
                                             while ((readLength = fis.read(buffer)) > 0) {
                                                 outputStream.write(buffer, 0, readLength);
                                             }
+                                            fis.close();
                                         }
                                     } catch (io.realm.internal.IOException e) {
                                         showErrorDialog();
                                         e.printStackTrace();
                                     } catch (java.io.IOException e) {
+                                        // No file is made from a partial copy.
+                                        showErrorDialog();
                                         e.printStackTrace();
+                                        prog.dismiss();
+                                        return;
                                     }
 
                                     // Drive titles follow the pattern WS_yyyy-MM-dd_HH:mm:ss.json.
@@ -765,8 +775,14 @@ public class UploadActivity extends AppCompatActivity {
         return;
     }
 
+    /** May be called from the upload's worker thread; the toast is shown on the main thread. */
     final void showErrorDialog() {
-        Toast.makeText(this, "Backup Failed!", Toast.LENGTH_SHORT).show();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(UploadActivity.this, "Backup Failed!", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
 

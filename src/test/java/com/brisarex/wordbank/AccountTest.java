@@ -2,16 +2,19 @@ package com.brisarex.wordbank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -20,6 +23,7 @@ import com.android.billingclient.api.Purchase;
 import com.brisarex.wordbank.firestore.Offer;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +70,7 @@ public class AccountTest {
     }
 
     @Test
-    public void logInShowsTheHeaderAndLogOutClearsIt() {
+    public void logInShowsTheHeaderAndLogOutClearsIt() throws Exception {
         open();
         assertEquals("Word Store", text(R.id.tvNameHeader));
         assertEquals("   Log in to add more words   ", text(R.id.btnLoginOut));
@@ -78,6 +82,18 @@ public class AccountTest {
         assertEquals("ann@example.com", text(R.id.tvEmailHeader));
         assertEquals("   Log out   ", text(R.id.btnLoginOut));
         assertEquals(FirebaseAuth.getInstance().getUid(), session.pref.getString(Tag.UID, ""));
+
+        // back on the tab while the picture is still loading: the saved picture stays
+        String saved = AccountFragment.BitmapToString(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        session.saveProPicImageAsString(saved);
+        HttpServer pictures = DictionaryTest.canned("", new String[1]);
+        session.editor.putString(Tag.picLink, "http://127.0.0.1:" + pictures.getAddress().getPort() + "/me.png").commit();
+        controller.stop().start();
+        Screens.idle();
+        assertNotNull(((ImageView) main.findViewById(R.id.ivPropic)).getDrawable());
+        assertEquals(saved, session.getProPicImageString());
+        pictures.stop(0);
+
         click(R.id.btnLoginOut);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals("Word Store", text(R.id.tvNameHeader));

@@ -261,13 +261,53 @@ public class DictionaryTest {
     }
 
     @Test
+    public void aSecondWordBeforeTheFirstAnswersShowsOnlyItsOwnRows() throws Exception {
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                String word = exchange.getRequestURI().getQuery().replaceAll("define=([^&]*).*", "$1");
+                try {
+                    Thread.sleep(word.equals("west") ? 1500 : 0);
+                } catch (InterruptedException e) {
+                    throw new java.io.IOException(e);
+                }
+                byte[] bytes = entry(word, "online " + word).getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            }
+        });
+        slow.start();
+        try {
+            session.editor.putString(Tag.dictionaryServer, "http://127.0.0.1:" + slow.getAddress().getPort() + "/").commit();
+            open();
+            Screens.type(search, "west", true);
+            Screens.type(search, "well", true);
+            Screens.waitFor(() -> loading().isEmpty());
+            Thread.sleep(2500);
+            Screens.idle();
+            assertEquals(Arrays.asList("adverb: in a good manner", "noun: online well"), rows());
+        } finally {
+            slow.stop(0);
+        }
+    }
+
+    @Test
     public void speakTheWord() {
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         open();
         activity.findViewById(R.id.ibSpeakDic).performClick();
+        TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        activity.findViewById(R.id.ibSpeakDic).performClick();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("welcome", shadowOf(tts).getLastSpokenText());
+        // each tap's engine is let go: the earlier one at the next tap, the last when the screen goes
+        assertTrue(shadowOf(first).isShutdown());
+        activity.getSupportFragmentManager().beginTransaction().remove(dictionary).commitNow();
+        assertTrue(shadowOf(tts).isShutdown());
     }
 
     @Test

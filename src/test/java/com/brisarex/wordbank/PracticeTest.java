@@ -31,9 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /** The practice screens on the bundled dictionary and on a word list, used as a user would. */
@@ -43,6 +46,7 @@ public class PracticeTest {
     final Context app = RuntimeEnvironment.getApplication();
     final Realm realm = Realm.getDefaultInstance();
     final SessionManager session = new SessionManager(app);
+    ActivityController<LaunchActivity> controller;
     AppCompatActivity activity;
     ExamFragmentMain exam;
 
@@ -52,7 +56,8 @@ public class PracticeTest {
     }
 
     <T extends Fragment> T open(Class<T> page, int tab) {
-        activity = Screens.launch(R.id.navigation_practice).get();
+        controller = Screens.launch(R.id.navigation_practice);
+        activity = controller.get();
         exam = (ExamFragmentMain) activity.getSupportFragmentManager().findFragmentById(R.id.mainframe);
         ((ViewPager) activity.findViewById(R.id.viewPagerExam)).setCurrentItem(tab);
         Screens.idle();
@@ -116,6 +121,39 @@ public class PracticeTest {
         assertEquals(1, pager.getCurrentItem());
         TextView back = pager.findViewById(R.id.tvMeaningBack);
         assertEquals(cards.shuffled.get(0).meaning, back.getText().toString());
+
+        // turned on the back: the system makes both faces anew from their saved state
+        controller.recreate();
+        Screens.idle();
+        activity = controller.get();
+        pager = activity.findViewById(R.id.viewPager);
+        assertFalse(((TextView) pager.findViewById(R.id.tvWordBack)).getText().toString().isEmpty());
+        assertFalse(front().isEmpty());
+    }
+
+    @Test
+    public void flashCardsWithTwoGroupsAndALetter() throws Exception {
+        // the letter holds for every checked group: B and (Animals or Feelings)
+        session.saveStringToKey("[\"Animals\",\"Feelings\"]", "KEY_FlashcardDictionaryGroups");
+        session.editor.putInt(Tag.FlipAlphabates, 2).commit();
+        FlipCardFragment cards = open(FlipCardFragment.class, 0);
+        assertEquals("5 Words", text(R.id.tv_Flip_Word_found));
+        HashSet<String> words = new HashSet<>();
+        for (WordInfo info : cards.shuffled) {
+            assertTrue(info.word, info.word.startsWith("b"));
+            words.add(info.word);
+        }
+        // each card once
+        assertEquals(5, words.size());
+
+        Functions.addWordtoDatabase(realm, FunctionsTest.word("apple", "Fruit"));
+        Functions.addWordtoDatabase(realm, FunctionsTest.word("banana", "Fruit"));
+        Functions.addWordtoDatabase(realm, FunctionsTest.word("avocado", "Red"));
+        Functions.addWordtoDatabase(realm, FunctionsTest.word("cherry", "Red"));
+        session.saveStringToKey("[\"Fruit\",\"Red\"]", "KEY_FlashcardMyListGroups");
+        session.editor.putInt(Tag.FlipWordSource, 1).putInt(Tag.FlipAlphabates, 1).commit();
+        open(FlipCardFragment.class, 0);
+        assertEquals("2 Words", text(R.id.tv_Flip_Word_found));
     }
 
     @Test
@@ -205,6 +243,72 @@ public class PracticeTest {
         assertEquals(311, new java.util.HashSet<>(quiz.quizIds).size());
     }
 
+    @Test
+    public void quizRestartedMidRoundAndAfterEveryWordWasAsked() throws Exception {
+        QuizTestFragment quiz = open(QuizTestFragment.class, 1);
+        activity.findViewById(R.id.btnStartQuiz).performClick();
+        timeOut(quiz.TIMEOUT / 2);
+        activity.findViewById(R.id.btnFinish).performClick();
+        activity.findViewById(R.id.btnStartQuiz).performClick();
+        Screens.idle();
+        // the first round's time is up; the new round is still open
+        timeOut(quiz.TIMEOUT / 2);
+        assertEquals("Wrong\n0/5", text(R.id.tvAttempt));
+        assertTrue(quiz.timerRunning);
+
+        // every tagged word asked and used as an option: the quiz starts over
+        for (Dictionary d : realm.where(Dictionary.class).findAll()) {
+            quiz.quizIds.add(d.getId());
+            quiz.quizOptionIds.add(d.getId());
+        }
+        activity.findViewById(R.id.btnFinish).performClick();
+        activity.findViewById(R.id.btnStartQuiz).performClick();
+        Screens.idle();
+        assertEquals(quiz.currentWord.getWord(), text(R.id.tvWordQuiz));
+        assertEquals(4, ((RecyclerView) activity.findViewById(R.id.recyclerOptionQuiz)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void fillRestartedMidQuestionAfterEveryWordWasAskedAndWithoutTaggedWords() throws Exception {
+        FillBlanks fill = open(FillBlanks.class, 2);
+        RecyclerView options = activity.findViewById(R.id.recyclerOptionFill);
+        activity.findViewById(R.id.btnStartFill).performClick();
+        timeOut(fill.TIMEOUT / 2);
+        activity.findViewById(R.id.btnFinishFill).performClick();
+        activity.findViewById(R.id.btnStartFill).performClick();
+        Screens.idle();
+        timeOut(fill.TIMEOUT / 2);
+        assertEquals("Wrong\n0/5", text(R.id.tvAttemptFill));
+        assertTrue(fill.timerRunning);
+
+        for (Dictionary d : realm.where(Dictionary.class).findAll()) {
+            fill.quizIdsFill.add(d.getId());
+            fill.quizOptionIdsFill.add(d.getId());
+        }
+        activity.findViewById(R.id.btnFinishFill).performClick();
+        activity.findViewById(R.id.btnStartFill).performClick();
+        Screens.idle();
+        assertTrue(text(R.id.tvWordFill).contains("________"));
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < options.getAdapter().getItemCount(); i++) {
+            shown.add(Screens.text(Screens.row(options, i)).trim());
+        }
+        assertEquals(4, new HashSet<>(shown).size());
+        assertTrue(shown.contains(fill.currentSentence.getWord()));
+
+        // no word of the part of speech is tagged: the answer is the only option
+        realm.executeTransaction(r -> {
+            for (Dictionary d : r.where(Dictionary.class).findAll()) {
+                d.setSource(new ArrayList<String>());
+            }
+        });
+        answer(options, fill.currentSentence.getWord(), true);
+        activity.findViewById(R.id.btnNextWordFill).performClick();
+        Screens.idle();
+        assertEquals(1, options.getAdapter().getItemCount());
+        assertEquals(fill.currentSentence.getWord(), Screens.text(Screens.row(options, 0)).trim());
+    }
+
     static int countMarked(int[] indicate) {
         int marked = 0;
         for (int i : indicate) {
@@ -248,6 +352,22 @@ public class PracticeTest {
         Screens.idle();
         RecyclerView meanings = activity.findViewById(R.id.recyclerMatchMeaning);
         assertEquals(10, meanings.getAdapter().getItemCount());
+        // the first drag, on the word list, takes the meaning list along
+        RecyclerView wordList = activity.findViewById(R.id.recyclerMatchWord);
+        for (RecyclerView list : new RecyclerView[]{wordList, meanings}) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 540, 300);
+        }
+        long t = SystemClock.uptimeMillis();
+        wordList.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 250, 0));
+        for (int y = 230; y >= 50; y -= 20) {
+            wordList.dispatchTouchEvent(MotionEvent.obtain(t, t + 250 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        wordList.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 50, 0));
+        Screens.idle();
+        assertTrue(wordList.computeVerticalScrollOffset() > 0);
+        assertTrue(meanings.computeVerticalScrollOffset() > 0);
         List<Dictionary> shown = match.matchMeaningAdapter.mOptions;
         Dictionary first = shown.get(0);
         Dictionary second = shown.get(1);

@@ -212,18 +212,35 @@ public class SettingsBackupTest {
         assertEquals("content://com.brisarex.wordbank.provider/backup/WordStore.json", stream.toString());
         assertEquals("application/json", share.getType());
 
+        toDrive(upload, false);
+        File drive = new File(app.getFilesDir(), "drive");
+        Screens.waitFor(() -> drive.list() != null && drive.list().length == 1);
+        assertTrue(drive.list()[0].startsWith("WS_"));
+        assertTrue(new String(Files.readAllBytes(new File(drive, drive.list()[0]).toPath())).contains("\"w\":\"apple\""));
+        Screens.waitFor(() -> ShadowToast.showedToast("Backup successful!"));
+
+        // the backup file is gone when the upload reads it: a failure, and no file on Drive
+        ShadowToast.reset();
+        toDrive(upload, true);
+        Screens.waitFor(() -> ShadowToast.showedToast("Backup Failed!"));
+        Thread.sleep(200);
+        Screens.idle();
+        assertEquals(1, drive.list().length);
+        assertFalse(ShadowToast.showedToast("Backup successful!"));
+    }
+
+    /** Picks the Drive option, then the first folder of the picker, the backup file gone or not. */
+    void toDrive(UploadActivity upload, boolean fileGone) {
         option(upload, 3);
         ShadowActivity.IntentSenderRequest request = shadowOf(upload).getLastIntentSenderRequest();
         PendingIntent pickerIntent = ((RoboIntentSender) request.intentSender).getPendingIntent();
         Activity picker = Robolectric.buildActivity(FolderPickerActivity.class, shadowOf(pickerIntent).getSavedIntent()).setup().get();
         ListView folders = picker.findViewById(android.R.id.list);
         shadowOf(folders).performItemClick(0);
+        if (fileGone) {
+            new File(Environment.getExternalStorageDirectory(), "Work_Store_Backup/WordStore.json").delete();
+        }
         shadowOf(upload).callOnActivityResult(request.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        File drive = new File(app.getFilesDir(), "drive");
-        Screens.waitFor(() -> drive.list() != null && drive.list().length == 1);
-        assertTrue(drive.list()[0].startsWith("WS_"));
-        assertTrue(new String(Files.readAllBytes(new File(drive, drive.list()[0]).toPath())).contains("\"w\":\"apple\""));
-        Screens.waitFor(() -> ShadowToast.showedToast("Backup successful!"));
     }
 
     static final String CURRENT = "{\"version\":1,\"words\":[{\"i\":7,\"w\":\"apple\",\"m\":\"a fruit\",\"p\":\"noun\","

@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -36,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -67,8 +71,28 @@ public class StartTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.mainframe);
     }
 
+    /** A phone with a browser and no store app: only the store's web link opens. */
+    static void noStoreApp() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(Functions.STORE_URL)), browser);
+    }
+
     @Test
     public void firstStartImportsTheDictionaryAndLaterStartsSkipIt() throws Exception {
+        // a dictionary file that can't be written or read: the main screen opens all the same
+        File blocked = new File(app.getFilesDir(), "dictionary.json");
+        blocked.mkdirs();
+        assertEquals(LaunchActivity.class.getName(), splash().getComponent().getClassName());
+        assertTrue(ShadowToast.showedToast("Error reading dictionary file."));
+        assertEquals(0, Realm.getDefaultInstance().where(Dictionary.class).count());
+        blocked.delete();
+        // and the next start imports it
         LaunchActivity main = start();
         assertTrue(ShadowToast.showedToast("Ready to go!"));
         assertEquals(3500, Realm.getDefaultInstance().where(Dictionary.class).count());
@@ -128,6 +152,15 @@ public class StartTest {
 
         main = start();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("whats_new"));
+
+        // turned while it shows: the system makes the dialog and its pages anew from saved state
+        session.editor.putInt(Tag.whatsnewversionCode, 0).commit();
+        ActivityController<LaunchActivity> turned = Robolectric.buildActivity(LaunchActivity.class).setup();
+        Screens.idle();
+        turned.recreate();
+        Screens.idle();
+        view = ((DialogFragment) turned.get().getSupportFragmentManager().findFragmentByTag("whats_new")).getView();
+        assertTrue(Screens.text(view).contains("What's new\nVersion: 5.0.69"));
     }
 
     @Test
@@ -155,6 +188,12 @@ public class StartTest {
                 Screens.idle();
             }
         }
+        noStoreApp();
+        main.onBackPressed();
+        Screens.idle();
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("from_main")).getView()
+                .findViewById(R.id.btnExitRate).performClick();
+        assertEquals(Functions.STORE_URL, shadowOf(main).getNextStartedActivity().getData().toString());
         main.onBackPressed();
         Screens.idle();
         ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("from_main")).getView()

@@ -213,10 +213,10 @@ public class WordListTest {
         // no group checked: only the words in no group
         filter(0, 0, 0, 0, 0, "Fruit", "Green");
         assertEquals(Arrays.asList("banana"), shown());
-        // and binds tighter than or: Green or (Red and level >= 2), so cherry (level 0) drops out
-        // but avocado (level 1) stays
-        filter(0, 2, 2, 0, 0, "Green", "Red");
-        assertEquals(Arrays.asList("avocado"), shown());
+        // the groups are one condition: (Green or Red) and level <= 0, so avocado (level 1) drops
+        // out and cherry (level 0) stays
+        filter(0, 3, 0, 0, 0, "Green", "Red");
+        assertEquals(Arrays.asList("cherry"), shown());
         // checking every group checks "All" too; then the letter filter
         filter(2, 0, 0, 0, 0, "Fruit");
         assertEquals(Arrays.asList("banana"), shown());
@@ -358,5 +358,15 @@ public class WordListTest {
         }
         assertEquals("market://details?id=com.brisarex.wordbank",
                 shadowOf(activity).getNextStartedActivity().getData().toString());
+
+        // no store app: the store's web page opens, and the answer is kept
+        StartTest.noStoreApp();
+        session.setRatingDialogShowable(true);
+        session.setRatingStat("");
+        open();
+        dialogFragment().getView().findViewById(R.id.btn_enjoy_yes).performClick();
+        dialogFragment().getView().findViewById(R.id.btn_rate_yes).performClick();
+        assertEquals(Functions.STORE_URL, shadowOf(activity).getNextStartedActivity().getData().toString());
+        assertEquals("Y", session.getRatingStat());
     }
 }

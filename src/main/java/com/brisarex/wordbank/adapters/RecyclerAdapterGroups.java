@@ -73,6 +73,7 @@ public class RecyclerAdapterGroups extends RecyclerView.Adapter<RecyclerAdapterG
         // Words are counted by matching the name stored in the word's group link, so renaming a
         // group without updating that field drops its count to zero.
         long word_count = realm.where(Word.class).equalTo("group.g", group.getGroup()).count();
+        realm.close();
         // For example, a group with 12 matching words shows "(12 words)".
         holder.tv_group_word_count.setText("("+word_count+" words)");
     }

@@ -33,6 +33,25 @@ public class IntroPageFragment extends Fragment {
         this.type = type;
     }
 
+    /** Keeps the page's content, so a page the system recreates without the setters still shows it. */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("type", type);
+        outState.putString("description", description);
+        outState.putInt("imageResoure", imageResoure);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getString("type");
+            description = savedInstanceState.getString("description");
+            imageResoure = savedInstanceState.getInt("imageResoure");
+        }
+    }
+
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
