@@ -99,19 +99,19 @@ public class AccountFragment extends Fragment implements PurchasesUpdatedListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_account, container, false);
         sessionManager = new SessionManager(getContext());
-        ll_regular_user = (LinearLayout) rootView.findViewById(R.id.ll_regular_user);
-        btn_buy = (MaterialButton) rootView.findViewById(R.id.btn_buy);
-        tvPremiumUser = (TextView) rootView.findViewById(R.id.tvPremiumUser);
+        ll_regular_user = rootView.findViewById(R.id.ll_regular_user);
+        btn_buy = rootView.findViewById(R.id.btn_buy);
+        tvPremiumUser = rootView.findViewById(R.id.tvPremiumUser);
 
-        btnLoginOut = (MaterialButton) rootView.findViewById(R.id.btnLoginOut);
+        btnLoginOut = rootView.findViewById(R.id.btnLoginOut);
 
 
-        tvNameHeader = (TextView) rootView.findViewById(R.id.tvNameHeader);
-        tvEmailHeader = (TextView) rootView.findViewById(R.id.tvEmailHeader);
-        ivProPic = (RoundedImageView) rootView.findViewById(R.id.ivPropic);
-        tv_current_point= (TextView)rootView.findViewById(R.id.tv_current_point);
-        btn_show_video= (MaterialButton)rootView.findViewById(R.id.btn_show_video);
-        btn_share_app= (MaterialButton)rootView.findViewById(R.id.btn_share_app);
+        tvNameHeader = rootView.findViewById(R.id.tvNameHeader);
+        tvEmailHeader = rootView.findViewById(R.id.tvEmailHeader);
+        ivProPic = rootView.findViewById(R.id.ivPropic);
+        tv_current_point= rootView.findViewById(R.id.tv_current_point);
+        btn_show_video= rootView.findViewById(R.id.btn_show_video);
+        btn_share_app= rootView.findViewById(R.id.btn_share_app);
         myProgressDialog = new MyProgressDialog();
         myProgressDialog.setCancelable(false);
         mBillingClient = BillingClient.newBuilder(getContext())

@@ -129,18 +129,18 @@ public class AddNewWordDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.add_new_word_dialog_fragment, container, false);
         realm = Realm.getDefaultInstance();
-        btn_cancel = (MaterialButton) v.findViewById(R.id.btn_cancel);
-        btn_save = (MaterialButton) v.findViewById(R.id.btn_save);
-        tv_title_dialog = (TextView) v.findViewById(R.id.tv_title_dialog);
-        etAddWord = (EditText) v.findViewById(R.id.etAddWord);
-        etAddMeaning = (EditText) v.findViewById(R.id.etAddMeaning);
-        etAddExampleSentence = (EditText) v.findViewById(R.id.etAddExampleSentence);
-        etAddMnemonic = (EditText) v.findViewById(R.id.etAddMnemonic);
-        etAddSynonym = (EditText) v.findViewById(R.id.etAddSynonym);
-        etAddAntonyms = (EditText) v.findViewById(R.id.etAddAntonyms);
-        etAddNote = (EditText) v.findViewById(R.id.etAddNote);
+        btn_cancel = v.findViewById(R.id.btn_cancel);
+        btn_save = v.findViewById(R.id.btn_save);
+        tv_title_dialog = v.findViewById(R.id.tv_title_dialog);
+        etAddWord = v.findViewById(R.id.etAddWord);
+        etAddMeaning = v.findViewById(R.id.etAddMeaning);
+        etAddExampleSentence = v.findViewById(R.id.etAddExampleSentence);
+        etAddMnemonic = v.findViewById(R.id.etAddMnemonic);
+        etAddSynonym = v.findViewById(R.id.etAddSynonym);
+        etAddAntonyms = v.findViewById(R.id.etAddAntonyms);
+        etAddNote = v.findViewById(R.id.etAddNote);
         ArrayAdapter<String> adapter;
-        autoCompleteTextView = (AppCompatAutoCompleteTextView) v.findViewById(R.id.autoCompletePartsofspeech);
+        autoCompleteTextView = v.findViewById(R.id.autoCompletePartsofspeech);
         chipGroup = v.findViewById(R.id.chipGroup);
         ibAddGroup = v.findViewById(R.id.ibAddGroup);
         etNewGroup = v.findViewById(R.id.etNewGroup);
@@ -304,7 +304,7 @@ public class AddNewWordDialogFragment extends DialogFragment {
                 AlertDialog.Builder builderGroup = new AlertDialog.Builder(getContext(), R.style.AlertDialogThemeMaterial);
                 View viewInflated = LayoutInflater.from(getContext()).inflate(R.layout.dialog_layout_edittext, (ViewGroup) getView(), false);
                 builderGroup.setView(viewInflated);
-                final EditText input = (EditText) viewInflated.findViewById(R.id.etGroupName);
+                final EditText input = viewInflated.findViewById(R.id.etGroupName);
                 builderGroup.setCancelable(false);
 
                 builderGroup.setPositiveButton("Ok", new DialogInterface.OnClickListener() {

@@ -50,13 +50,13 @@ public class CardBackFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.card_back, container, false);
-        tvWordBack = (TextView) v.findViewById(R.id.tvWordBack);
-        tvMeaningBack = (TextView) v.findViewById(R.id.tvMeaningBack);
-        tvpos = (TextView) v.findViewById(R.id.tvPartsofspeechBack);
-        tvFlip_MeaningTitle = (TextView) v.findViewById(R.id.tvFlip_MeaningTitle);
-        tvFlip_SentenceTitle = (TextView) v.findViewById(R.id.tvFlip_SentenceTitle);
-        tvSentenceBack = (TextView) v.findViewById(R.id.tvSentenceBack);
-        llDictionaryWordDetails = (LinearLayout) v.findViewById(R.id.llDictionaryWordDetails);
+        tvWordBack = v.findViewById(R.id.tvWordBack);
+        tvMeaningBack = v.findViewById(R.id.tvMeaningBack);
+        tvpos = v.findViewById(R.id.tvPartsofspeechBack);
+        tvFlip_MeaningTitle = v.findViewById(R.id.tvFlip_MeaningTitle);
+        tvFlip_SentenceTitle = v.findViewById(R.id.tvFlip_SentenceTitle);
+        tvSentenceBack = v.findViewById(R.id.tvSentenceBack);
+        llDictionaryWordDetails = v.findViewById(R.id.llDictionaryWordDetails);
         // Makes the sentence view scroll on its own, so long sentences stay readable inside the
         // fixed card size.
         tvSentenceBack.setMovementMethod(new ScrollingMovementMethod());

@@ -127,7 +127,7 @@ public class FragmentListAllWords extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_list_all_words, container, false);
 
-        recycler = (RecyclerView) rootView.findViewById(R.id.recycler);
+        recycler = rootView.findViewById(R.id.recycler);
         floatingSearchView = rootView.findViewById(R.id.floating_search_view);
         tvInfo = rootView.findViewById(R.id.tvInfo);
         tvInfo.setVisibility(View.GONE);

@@ -169,7 +169,7 @@ implements PurchasesUpdatedListener{
 
             realm = Realm.getDefaultInstance();
 
-            navigation = (BottomNavigationView) findViewById(R.id.navigation);
+            navigation = findViewById(R.id.navigation);
 
             log("isp_i = " + sessionManager.isPremium_i());
             log("isp_a = " + sessionManager.isPremium_a());

@@ -35,7 +35,7 @@ public class ShopFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_shop, container, false);
-        navigation = (BottomNavigationView) view.findViewById(R.id.navigationBottom);
+        navigation = view.findViewById(R.id.navigationBottom);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         changeFragment(new AccountFragment());

@@ -50,8 +50,8 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         realm = Realm.getDefaultInstance();
 
-        tvInfo = (TextView) findViewById(R.id.tvInfo);
-        tv_version = (TextView) findViewById(R.id.tv_version);
+        tvInfo = findViewById(R.id.tvInfo);
+        tv_version = findViewById(R.id.tv_version);
         tvInfo.setVisibility(View.GONE);
         tv_version.setText("Version: 5.0.69");
 

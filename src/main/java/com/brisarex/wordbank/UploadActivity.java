@@ -114,7 +114,7 @@ public class UploadActivity extends AppCompatActivity {
         mProgressDialog.setMessage("Processing request...");
         mProgressDialog.setCancelable(false);
 
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         recycler.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -123,11 +123,11 @@ public class DictionaryAdapter extends RecyclerView.Adapter<DictionaryAdapter.Ca
             super(v);
 
             //define the elements
-            ib_add = (ImageButton) v.findViewById(R.id.ibAddToMyList);
-            tv_card_partsOfSpeech = (TextView) v.findViewById(R.id.tvPartsofspeechDic);
-            tv_card_meaning = (TextView) v.findViewById(R.id.tvMeaning);
-            tv_card_exampleSentence = (TextView) v.findViewById(R.id.tvExampleSentence);
-            tv_card_synonyms = (TextView) v.findViewById(R.id.tvSynonym);
+            ib_add = v.findViewById(R.id.ibAddToMyList);
+            tv_card_partsOfSpeech = v.findViewById(R.id.tvPartsofspeechDic);
+            tv_card_meaning = v.findViewById(R.id.tvMeaning);
+            tv_card_exampleSentence = v.findViewById(R.id.tvExampleSentence);
+            tv_card_synonyms = v.findViewById(R.id.tvSynonym);
 
             ib_add.setOnClickListener(this);
 

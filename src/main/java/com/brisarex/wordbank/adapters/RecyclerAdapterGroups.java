@@ -96,10 +96,10 @@ public class RecyclerAdapterGroups extends RecyclerView.Adapter<RecyclerAdapterG
             super(v);
 
             //define the elements
-            tv_group_name = (TextView) v.findViewById(R.id.tv_group_name);
-            tv_group_word_count = (TextView) v.findViewById(R.id.tv_group_word_count);
-            ib_group_edit = (ImageButton) v.findViewById(R.id.ib_group_edit);
-            ib_group_delete = (ImageButton) v.findViewById(R.id.ib_group_delete);
+            tv_group_name = v.findViewById(R.id.tv_group_name);
+            tv_group_word_count = v.findViewById(R.id.tv_group_word_count);
+            ib_group_edit = v.findViewById(R.id.ib_group_edit);
+            ib_group_delete = v.findViewById(R.id.ib_group_delete);
 
             // Edit and delete share one handler; the receiving code tells them apart by the
             // clicked view.

@@ -189,26 +189,26 @@ public class WordsAdapter2 extends RecyclerView.Adapter<WordsAdapter2.CardViewHo
             super(v);
 
             //define the elements
-            llCard = (LinearLayout) v.findViewById(R.id.llCard_words);
-            speak = (ImageButton) v.findViewById(R.id.ibSpeakList);
-            tv_card_word = (TextView) v.findViewById(R.id.tv_card_word);
-            tv_card_partsOfSpeech = (TextView) v.findViewById(R.id. tv_card_partsofspeech);
-            tv_card_meaning = (TextView) v.findViewById(R.id. tv_card_neaning);
-            tv_card_exampleSentence = (TextView) v.findViewById(R.id. tv_card_example_sentence);
-            tv_card_mnemonics = (TextView) v.findViewById(R.id. tv_card_mnemonic);
-            tv_card_synonyms = (TextView) v.findViewById(R.id. tv_card_synonyms);
-            tv_card_antonyms = (TextView) v.findViewById(R.id. tv_card_antonyms);
-            tv_card_note     = (TextView) v.findViewById(R.id. tv_card_notes);
-            ll_card_details = (LinearLayout) v.findViewById(R.id. ll_card_details);
-            simpleRatingBarCard = (SimpleRatingBar) v.findViewById(R.id.ratingBar);
-            tvCardLearningLevel = (TextView) v.findViewById(R.id. tvCardLearningLevel);
-            tv_card_meaning_Title = (TextView) v.findViewById(R.id. tv_card_neaning_Title);
-            tv_card_exampleSentence_Title = (TextView) v.findViewById(R.id. tv_card_example_sentence_Title);
-            tv_card_mnemonics_Title = (TextView) v.findViewById(R.id. tv_card_mnemonic_Title);
-            tv_card_synonyms_Title = (TextView) v.findViewById(R.id. tv_card_synonyms_Title);
-            tv_card_antonyms_Title = (TextView) v.findViewById(R.id. tv_card_antonyms_Title);
-            tv_card_note_Title     = (TextView) v.findViewById(R.id. tv_card_notes_Title);
-            ib_card_delet = (ImageButton) v.findViewById(R.id.ib_card_delet);
+            llCard = v.findViewById(R.id.llCard_words);
+            speak = v.findViewById(R.id.ibSpeakList);
+            tv_card_word = v.findViewById(R.id.tv_card_word);
+            tv_card_partsOfSpeech = v.findViewById(R.id.tv_card_partsofspeech);
+            tv_card_meaning = v.findViewById(R.id.tv_card_neaning);
+            tv_card_exampleSentence = v.findViewById(R.id.tv_card_example_sentence);
+            tv_card_mnemonics = v.findViewById(R.id.tv_card_mnemonic);
+            tv_card_synonyms = v.findViewById(R.id.tv_card_synonyms);
+            tv_card_antonyms = v.findViewById(R.id.tv_card_antonyms);
+            tv_card_note     = v.findViewById(R.id.tv_card_notes);
+            ll_card_details = v.findViewById(R.id.ll_card_details);
+            simpleRatingBarCard = v.findViewById(R.id.ratingBar);
+            tvCardLearningLevel = v.findViewById(R.id.tvCardLearningLevel);
+            tv_card_meaning_Title = v.findViewById(R.id.tv_card_neaning_Title);
+            tv_card_exampleSentence_Title = v.findViewById(R.id.tv_card_example_sentence_Title);
+            tv_card_mnemonics_Title = v.findViewById(R.id.tv_card_mnemonic_Title);
+            tv_card_synonyms_Title = v.findViewById(R.id.tv_card_synonyms_Title);
+            tv_card_antonyms_Title = v.findViewById(R.id.tv_card_antonyms_Title);
+            tv_card_note_Title     = v.findViewById(R.id.tv_card_notes_Title);
+            ib_card_delet = v.findViewById(R.id.ib_card_delet);
 
             speak.setOnClickListener(this);
             ib_card_delet.setOnClickListener(this);
