@@ -510,11 +510,11 @@ public class AccountFragment extends Fragment implements PurchasesUpdatedListene
     }
 
     /**
-     * Base64 flag 0 is DEFAULT, matching the encoder above. decodeByteArray returns null for bytes
-     * that are not an image.
+     * Base64 DEFAULT matches the encoder above. decodeByteArray returns null for bytes that are not
+     * an image.
      */
     public static Bitmap decodeToBase64(String input) {
-        byte[] decodedBytes = Base64.decode(input, 0);
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 

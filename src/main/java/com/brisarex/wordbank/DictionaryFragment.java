@@ -136,7 +136,7 @@ public class DictionaryFragment extends Fragment  implements AddNewWordDialogFra
      * sent to the settings screen and the service starts from onActivityResult once it is granted.
      */
     private void startService(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(getActivity())) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getActivity().getPackageName()));

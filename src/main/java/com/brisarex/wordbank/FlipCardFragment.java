@@ -388,7 +388,7 @@ public class FlipCardFragment extends Fragment implements CardFrontFragment.OnCa
             chip.setChipBackgroundColor(ContextCompat.getColorStateList(getContext(), R.color.chip_background_colorstate));
             chip.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.chip_text_colorstate));
             // Below API 23 the colours set here replace the state lists assigned just above.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (session.getNightModeEnabled()) {
                     chip.setChipBackgroundColorResource(R.color.chip_back_dark_not_selected);
                     chip.setTextColor(ContextCompat.getColor(getContext(), R.color.light_gray));

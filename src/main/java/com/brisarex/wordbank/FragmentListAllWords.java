@@ -177,7 +177,7 @@ public class FragmentListAllWords extends Fragment implements
                                         // The four-argument speak with a String utterance id
                                         // exists from API 21; older versions take the id in a
                                         // parameter map.
-                                        if (Build.VERSION.SDK_INT >= 21) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             // Inside the anonymous listener this calls the
                                             // listener's own hashCode, so the id differs between
                                             // engine instances.

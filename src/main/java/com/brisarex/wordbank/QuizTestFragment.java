@@ -182,8 +182,7 @@ public class QuizTestFragment extends Fragment {
         Log.d(TAG, "found current "+currentWord.getWord());
 
         tvWord.setText(currentWord.getWord());
-        // The "/5" text is written out by hand. It has to be changed together with maxAttempt.
-        tvAttempt.setText("Wrong\n"+wrongAttempt+"/5");
+        tvAttempt.setText("Wrong\n"+wrongAttempt+"/"+maxAttempt);
         tvScore.setText("Score\n"+totalScore);
 
         String correntMeaning = currentWord.getMeaning();
@@ -221,7 +220,7 @@ public class QuizTestFragment extends Fragment {
                 // draws that option green.
                 quizOptionAdapter.indicate[options.indexOf(correntMeaning)] = 1;
                 quizOptionAdapter.notifyDataSetChanged();
-                tvAttempt.setText("Wrong\n"+wrongAttempt+"/5");
+                tvAttempt.setText("Wrong\n"+wrongAttempt+"/"+maxAttempt);
                 if(wrongAttempt >= maxAttempt){
                     gameEnd();
                 }
@@ -258,7 +257,7 @@ public class QuizTestFragment extends Fragment {
                         quizOptionAdapter.notifyDataSetChanged();
                         wrongAttempt++;
                         timerRunning = false;
-                        tvAttempt.setText("Wrong\n"+wrongAttempt+"/5");
+                        tvAttempt.setText("Wrong\n"+wrongAttempt+"/"+maxAttempt);
                         timer.cancel();
                         if (wrongAttempt >= maxAttempt) {
                             gameEnd();

@@ -189,7 +189,7 @@ public class WhatsNewDialog extends DialogFragment {
     private void changeStatusBarColor(int colorCode) {
         // Status and navigation bar colours need API 21, so older devices keep the default bars
         // and background.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             rl.setBackgroundColor(colorCode);
             Window window = getDialog().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
