@@ -218,9 +218,9 @@ public class AccountFragment extends Fragment implements PurchasesUpdatedListene
                                        // once; with several results the last one's price would
                                        // win.
                                        for (SkuDetails skuDetails : skuDetailsList) {
-                                           String sku = skuDetails.getPrice();
+                                           String price = skuDetails.getPrice();
 
-                                           btn_buy.setText("Remove Ads and word limit: " + sku);
+                                           btn_buy.setText("Remove Ads and word limit: " + price);
                                        }
                                    }
                                }

@@ -189,13 +189,13 @@ public class FillBlanks extends Fragment {
         tvWordFill.setText(newSentence);
         tvAttemptFill.setText("Wrong\n" + wrongAttempt + "/" + maxAttempt);
         tvScoreFill.setText("Score\n" + totalScore);
-        final String correntWord = currentSentence.getWord();
+        final String correctWord = currentSentence.getWord();
 
         // This must run after currentSentence is set, because the options are filtered by that
         // word's part of speech.
         ArrayList<String> options = getThreeUniqueOption();
         Log.d(TAG, "found 3 option " + options.size());
-        options.add(correntWord);
+        options.add(correctWord);
         // The shuffle varies where the answer sits; indexOf finds it again later. If a distractor
         // has the same text as the answer, indexOf returns the first match.
         Collections.shuffle(options);
@@ -208,8 +208,8 @@ public class FillBlanks extends Fragment {
             public void onTick(long l) {
                 // Percent of time elapsed. With TIMEOUT 40000 and l = 10000 ms left, (30000 * 100)
                 // / 40000 = 75.
-                int sec = (int) ((TIMEOUT - l) * 100 / TIMEOUT);
-                progressBarFill.setProgress(sec);
+                int percent = (int) ((TIMEOUT - l) * 100 / TIMEOUT);
+                progressBarFill.setProgress(percent);
             }
 
             @Override
@@ -220,7 +220,7 @@ public class FillBlanks extends Fragment {
                 if (timerRunning)
                     wrongAttempt++;
                 timerRunning = false;
-                quizOptionAdapter.indicate[options.indexOf(correntWord)] = 1;
+                quizOptionAdapter.indicate[options.indexOf(correctWord)] = 1;
                 quizOptionAdapter.notifyDataSetChanged();
                 tvAttemptFill.setText("Wrong\n" + wrongAttempt + "/" + maxAttempt);
                 if (wrongAttempt >= maxAttempt) {
@@ -236,11 +236,11 @@ public class FillBlanks extends Fragment {
         quizOptionAdapter.setOnItemClickListener(new FillOptionAdapter.OnQuizItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (correntWord.equals(quizOptionAdapter.mOptions.get(position))) {
+                if (correctWord.equals(quizOptionAdapter.mOptions.get(position))) {
                     // timerRunning gates clicks, so only the first click on a question scores or
                     // counts as wrong.
                     if (timerRunning) {
-                        quizOptionAdapter.indicate[options.indexOf(correntWord)] = 1;
+                        quizOptionAdapter.indicate[options.indexOf(correctWord)] = 1;
                         quizOptionAdapter.notifyDataSetChanged();
                         totalScore++;
                         timerRunning = false;
@@ -249,7 +249,7 @@ public class FillBlanks extends Fragment {
                     }
                 } else {
                     if (timerRunning) {
-                        quizOptionAdapter.indicate[options.indexOf(correntWord)] = 1;
+                        quizOptionAdapter.indicate[options.indexOf(correctWord)] = 1;
                         quizOptionAdapter.indicate[position] = -1;
                         quizOptionAdapter.notifyDataSetChanged();
                         wrongAttempt++;

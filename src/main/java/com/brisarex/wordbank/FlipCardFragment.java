@@ -73,7 +73,7 @@ public class FlipCardFragment extends Fragment implements CardFrontFragment.OnCa
      */
     ArrayList<WordInfo> shuffled = new ArrayList<>();
     View.OnClickListener listenerDictionary;
-    View.OnClickListener listener;
+    View.OnClickListener listenerMyList;
     private ViewPager mPager;
     private MyPagerAdapter mPagerAdapter;
     private MaterialButton bNextWord;
@@ -259,7 +259,7 @@ public class FlipCardFragment extends Fragment implements CardFrontFragment.OnCa
                 getwords("DictionaryListener");
             }
         };
-        listener = new View.OnClickListener() {
+        listenerMyList = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Chip chip = (Chip) v;
@@ -382,7 +382,7 @@ public class FlipCardFragment extends Fragment implements CardFrontFragment.OnCa
             if (spWordSource.getSelectedItemPosition() == 0) {
                 chip.setOnClickListener(listenerDictionary);
             } else {
-                chip.setOnClickListener(listener);
+                chip.setOnClickListener(listenerMyList);
             }
 
             chip.setChipBackgroundColor(ContextCompat.getColorStateList(getContext(), R.color.chip_background_colorstate));
@@ -505,11 +505,11 @@ public class FlipCardFragment extends Fragment implements CardFrontFragment.OnCa
         int wordSource = session.pref.getInt(Tag.FlipWordSource, 0);
         int alpha = session.pref.getInt(Tag.FlipAlphabates, 0);
         int symbol = session.pref.getInt(Tag.FlipLogicalsymbol, 0);
-        int lear = session.pref.getInt(Tag.FlipLearning, 0);
+        int learning = session.pref.getInt(Tag.FlipLearning, 0);
         // The book setting is read here for logging only.
         int book = session.pref.getInt(Tag.FlipSourceBook, 0);
         Realm realm = Realm.getDefaultInstance();
-        Log.d(logTag, " Spinner selection from:" + wordSource + " Alpha " + alpha + " Symbol" + symbol + " lear" + lear + " book" + book);
+        Log.d(logTag, " Spinner selection from:" + wordSource + " Alpha " + alpha + " Symbol" + symbol + " lear" + learning + " book" + book);
 
         RealmQuery<Word> realmQueryMyList;
         String alphabet = "";
@@ -606,16 +606,16 @@ public class FlipCardFragment extends Fragment implements CardFrontFragment.OnCa
                 // most, and 4 is not equal to the chosen level.
                 switch (symbol) {
                     case 1:
-                        realmQueryMyList = realmQueryMyList.equalTo("learningLavel", lear);
+                        realmQueryMyList = realmQueryMyList.equalTo("learningLavel", learning);
                         break;
                     case 2:
-                        realmQueryMyList = realmQueryMyList.greaterThanOrEqualTo("learningLavel", lear);
+                        realmQueryMyList = realmQueryMyList.greaterThanOrEqualTo("learningLavel", learning);
                         break;
                     case 3:
-                        realmQueryMyList = realmQueryMyList.lessThanOrEqualTo("learningLavel", lear);
+                        realmQueryMyList = realmQueryMyList.lessThanOrEqualTo("learningLavel", learning);
                         break;
                     case 4:
-                        realmQueryMyList = realmQueryMyList.notEqualTo("learningLavel", lear);
+                        realmQueryMyList = realmQueryMyList.notEqualTo("learningLavel", learning);
                         break;
                 }
 

@@ -199,11 +199,11 @@ public class FragmentListAllWords extends Fragment implements
                         break;
 
                     case R.id.llCard_words:
-                        Word _wor = adapterList.get(position);
+                        Word clickedWord = adapterList.get(position);
                         // Only the local flag changes. Realm is not touched, so expansion resets
                         // on the next reload.
-                        _wor.isExpanded = !_wor.isExpanded;
-                        adapterList.set(position, _wor);
+                        clickedWord.isExpanded = !clickedWord.isExpanded;
+                        adapterList.set(position, clickedWord);
                         adapter2.notifyItemChanged(position);
                         break;
 
@@ -222,9 +222,9 @@ public class FragmentListAllWords extends Fragment implements
                             }
                         });
 
-                        Word _rating_word = adapterList.get(position);
-                        _rating_word.setLearningLavel(ratingValue);
-                        adapterList.set(position, _rating_word);
+                        Word ratedWord = adapterList.get(position);
+                        ratedWord.setLearningLavel(ratingValue);
+                        adapterList.set(position, ratedWord);
                         adapter2.notifyItemChanged(position);
                         break;
 
@@ -351,10 +351,10 @@ public class FragmentListAllWords extends Fragment implements
                         break;
 
                     case R.id.list_word_groups:
-                        long totalWords = realm.where(WordGroup.class).count();
+                        long groupLinks = realm.where(WordGroup.class).count();
                         // The count is of WordGroup link rows, not of distinct group names. Zero
                         // means no word is in any group.
-                        if (totalWords <= 0) {
+                        if (groupLinks <= 0) {
                             makeToast("No groups found!");
                             return;
                         }
@@ -409,9 +409,9 @@ public class FragmentListAllWords extends Fragment implements
             log("Total app launches = " + sessionManager.getAppLaunchCount());
             return false;
         }
-        long millisCunrent = System.currentTimeMillis();
+        long millisCurrent = System.currentTimeMillis();
         long millisInstall = Functions.getFirstAppLaunchMili(context);
-        long differenceMillis = millisCunrent - millisInstall;
+        long differenceMillis = millisCurrent - millisInstall;
         // toDays truncates, so 47 hours counts as 1 day.
         if (TimeUnit.MILLISECONDS.toDays(differenceMillis) < Constants.minDaysAfterRatingDialogShow) {
             log("mins after install = " + TimeUnit.MILLISECONDS.toMinutes(differenceMillis));
@@ -632,7 +632,7 @@ public class FragmentListAllWords extends Fragment implements
     }
 
     private void loadListFromPreferenceFilter() {
-        int filterNumber = sessionManager.pref.getInt(Tag.listAlphabates, 0);
+        int alphabatesPosition = sessionManager.pref.getInt(Tag.listAlphabates, 0);
         int logicalNumber = sessionManager.pref.getInt(Tag.listLogicalsymbol, 0);
         int filterLearning = sessionManager.pref.getInt(Tag.listLearning, 0);
         int filterSortBy = sessionManager.pref.getInt(Tag.listSortBy, 0);
@@ -646,7 +646,7 @@ public class FragmentListAllWords extends Fragment implements
                 "",
                 filterLearning,
                 logicalNumber,
-                filterNumber,
+                alphabatesPosition,
                 filterSortBy,
                 filterSortOrder,
                 groups);

@@ -185,12 +185,12 @@ public class QuizTestFragment extends Fragment {
         tvAttempt.setText("Wrong\n"+wrongAttempt+"/"+maxAttempt);
         tvScore.setText("Score\n"+totalScore);
 
-        String correntMeaning = currentWord.getMeaning();
+        String correctMeaning = currentWord.getMeaning();
         // Wrong options come only from words with the same part of speech. An option can still
         // equal the correct meaning if two words share a meaning text.
         final ArrayList<String> options = getThreeUniqueOption();
         Log.d(TAG, "found 3 option "+options.size());
-        options.add(correntMeaning);
+        options.add(correctMeaning);
 
         // After shuffling, the correct meaning may sit at any index. Later code finds it again
         // with indexOf, so duplicate strings would mark only the first one.
@@ -218,7 +218,7 @@ public class QuizTestFragment extends Fragment {
                 timerRunning = false;
                 // The index into indicate is the correct option's position in the shuffled list. 1
                 // draws that option green.
-                quizOptionAdapter.indicate[options.indexOf(correntMeaning)] = 1;
+                quizOptionAdapter.indicate[options.indexOf(correctMeaning)] = 1;
                 quizOptionAdapter.notifyDataSetChanged();
                 tvAttempt.setText("Wrong\n"+wrongAttempt+"/"+maxAttempt);
                 if(wrongAttempt >= maxAttempt){
@@ -234,9 +234,9 @@ public class QuizTestFragment extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
                 //If found matching option as answer
-                if(correntMeaning.equals(quizOptionAdapter.mOptions.get(position))){
+                if(correctMeaning.equals(quizOptionAdapter.mOptions.get(position))){
                     if(timerRunning) {
-                        quizOptionAdapter.indicate[options.indexOf(correntMeaning)] = 1;
+                        quizOptionAdapter.indicate[options.indexOf(correctMeaning)] = 1;
                         quizOptionAdapter.notifyDataSetChanged();
                         totalScore++;
                         timerRunning = false;
@@ -250,7 +250,7 @@ public class QuizTestFragment extends Fragment {
                 //If wrong answer selected.
                 else{
                     if(timerRunning) {
-                        quizOptionAdapter.indicate[options.indexOf(correntMeaning)] = 1;
+                        quizOptionAdapter.indicate[options.indexOf(correctMeaning)] = 1;
                         // -1 marks the tapped wrong option red, and the correct one is shown green
                         // beside it.
                         quizOptionAdapter.indicate[position] = -1;

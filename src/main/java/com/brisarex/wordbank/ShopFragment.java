@@ -49,9 +49,9 @@ public class ShopFragment extends Fragment {
 
 
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser) {
-        super.onHiddenChanged(isVisibleToUser);
-        if (!isVisibleToUser) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
             navigation.setSelectedItemId(R.id.navigation_profile);
         }
     }

@@ -150,20 +150,20 @@ public class SplashActivity extends AppCompatActivity {
                     realm.where(Dictionary.class).findAll().deleteAllFromRealm();
                     for (int i = 0; i < finalJs.length(); i++) {
                         try {
-                            JSONObject js1 = finalJs.getJSONObject(i);
+                            JSONObject item = finalJs.getJSONObject(i);
 
-                            Dictionary dn = realm.createObject(Dictionary.class);
-                            dn.setId(i);
-                            dn.setWord(js1.getString("word"));
-                            dn.setMeaning(js1.getString("meaning"));
-                            dn.setPartsofspeech(js1.getString("partsofspeech"));
-                            dn.setSentence(js1.getString("sentence"));
-                            JSONArray g = js1.getJSONArray("g");
+                            Dictionary entry = realm.createObject(Dictionary.class);
+                            entry.setId(i);
+                            entry.setWord(item.getString("word"));
+                            entry.setMeaning(item.getString("meaning"));
+                            entry.setPartsofspeech(item.getString("partsofspeech"));
+                            entry.setSentence(item.getString("sentence"));
+                            JSONArray g = item.getJSONArray("g");
                             ArrayList<String> stringList = new ArrayList<>();
                             for (int j = 0; j < g.length(); j++) {
                                 stringList.add(g.getString(j));
                             }
-                            dn.setSource(stringList);
+                            entry.setSource(stringList);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

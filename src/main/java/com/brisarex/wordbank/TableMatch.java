@@ -219,7 +219,7 @@ public class TableMatch extends Fragment {
         makeToast("Total Score: " + totalScore);
     }
 
-    private void timerStrt() {
+    private void timerStart() {
         timerRunning = true;
     }
 
@@ -293,7 +293,7 @@ public class TableMatch extends Fragment {
         setMeanings(shuffledSet);
         totalScore = 0;
         isSolved = false;
-        timerStrt();
+        timerStart();
         btnNextMatch.setVisibility(View.GONE);
         btnFinishMatch.setVisibility(View.VISIBLE);
     }
@@ -391,10 +391,10 @@ public class TableMatch extends Fragment {
         ArrayList<Integer> selectedID = new ArrayList<>();
 
         ArrayList<Dictionary> selectedWord = new ArrayList<>();
-        int descriptionLength = dictionary.size();
+        int count = dictionary.size();
         while (selectedWord.size() < 10) {
             Random randomGenerator = new Random();
-            int cursorPosition = randomGenerator.nextInt(descriptionLength);
+            int cursorPosition = randomGenerator.nextInt(count);
 
             Dictionary cursor = dictionary.get(cursorPosition);
 
@@ -479,8 +479,8 @@ public class TableMatch extends Fragment {
 
         public OnMeanigMatchClickListener listener;
 
-        public void setOnItemClickListener(OnMeanigMatchClickListener itemLongListener) {
-            listener = itemLongListener;
+        public void setOnItemClickListener(OnMeanigMatchClickListener listener) {
+            this.listener = listener;
         }
 
         @Override
@@ -564,8 +564,8 @@ public class TableMatch extends Fragment {
 
         public OnWordMatchClickListener listener;
 
-        public void setOnItemClickListener(OnWordMatchClickListener itemLongListener) {
-            listener = itemLongListener;
+        public void setOnItemClickListener(OnWordMatchClickListener listener) {
+            this.listener = listener;
         }
 
         @Override

@@ -388,19 +388,19 @@ public class UploadActivity extends AppCompatActivity {
         JSONArray jsonArrayWord = new JSONArray();
 
         for (int i = 0; i < wordRealmResult.size(); i++) {
-            Word g = wordRealmResult.get(i);
+            Word word = wordRealmResult.get(i);
 
             JSONObject obj = new JSONObject();
-            obj.put("id", g.getId());
-            obj.put("word", g.getWord());
-            obj.put("meaning", g.getMeaning());
-            obj.put("partsOfSpeech", g.getPartsOfSpeech());
-            obj.put("exampleSentence", g.getExampleSentence());
-            obj.put("mnemonics", g.getMnemonics());
-            obj.put("synonyms", g.getSynonyms());
-            obj.put("antonyms", g.getAntonyms());
-            obj.put("learningLavel", g.getLearningLavel());
-            obj.put("notes", g.getNotes());
+            obj.put("id", word.getId());
+            obj.put("word", word.getWord());
+            obj.put("meaning", word.getMeaning());
+            obj.put("partsOfSpeech", word.getPartsOfSpeech());
+            obj.put("exampleSentence", word.getExampleSentence());
+            obj.put("mnemonics", word.getMnemonics());
+            obj.put("synonyms", word.getSynonyms());
+            obj.put("antonyms", word.getAntonyms());
+            obj.put("learningLavel", word.getLearningLavel());
+            obj.put("notes", word.getNotes());
 
             jsonArrayWord.put(obj);
         }
@@ -409,11 +409,11 @@ public class UploadActivity extends AppCompatActivity {
         JSONArray jsonArrayGroup = new JSONArray();
 
         for (int i = 0; i < groupRealmResult.size(); i++) {
-            WordGroup g = groupRealmResult.get(i);
+            WordGroup group = groupRealmResult.get(i);
 
             JSONObject obj = new JSONObject();
-            obj.put("lid", g.getMyListId());
-            obj.put("g", g.getGroup());
+            obj.put("lid", group.getMyListId());
+            obj.put("g", group.getGroup());
 
             jsonArrayGroup.put(obj);
         }
