@@ -252,8 +252,7 @@ public class AddNewWordDialogFragment extends DialogFragment {
      * reopens the picker with the map as it is now, including any name just added.
      */
     private void showGroupDialog(final Map<String, Boolean> map) {
-        AlertDialog.Builder b;
-        b = new AlertDialog.Builder(getContext(), R.style.AlertDialogThemeMaterial);
+        AlertDialog.Builder b = new AlertDialog.Builder(getContext(), R.style.AlertDialogThemeMaterial);
         final ArrayList<String> group = new ArrayList<>();
         final ArrayList<Boolean> ch = new ArrayList<>();
 
@@ -315,7 +314,7 @@ public class AddNewWordDialogFragment extends DialogFragment {
                         if (n.trim().length() > 0) {
                             // Here "all" and "other" are refused in any letter case. A name that
                             // differs from an existing one only by case is still accepted.
-                            if (groupInfo.keySet().contains(n) || n.toLowerCase().equals("all") || n.equals("all") || n.toLowerCase().equals("other")) {
+                            if (groupInfo.keySet().contains(n) || n.toLowerCase().equals("all") || n.toLowerCase().equals("other")) {
                                 makeToast("Already have this list");
                                 showGroupDialog(groupInfo);
                             } else {

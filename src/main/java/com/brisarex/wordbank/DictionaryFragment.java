@@ -456,9 +456,7 @@ public class DictionaryFragment extends Fragment  implements AddNewWordDialogFra
                         log(response);
 
                         // a single entry comes without the surrounding array
-                        if(response.startsWith("["))
-                            response = response;
-                        else
+                        if(!response.startsWith("["))
                             response = "[" + response + "]";
 
                         try {
@@ -469,7 +467,6 @@ public class DictionaryFragment extends Fragment  implements AddNewWordDialogFra
 
 
                             ArrayList<WordInfo> wordInfoArrayList = new ArrayList<>();
-                            String search_word = word;
 
                             for(int i=0;i<array.size();i++){
                                 JsonObject jsonObject = array.get(i).getAsJsonObject();
@@ -478,7 +475,7 @@ public class DictionaryFragment extends Fragment  implements AddNewWordDialogFra
                                 // of senses.
                                 String word_name = jsonObject.get("word").getAsString();
 
-                                if(search_word.toLowerCase().equals(word_name.toLowerCase())){
+                                if(word.toLowerCase().equals(word_name.toLowerCase())){
                                     //same word
                                     JsonObject jsonMeaning = jsonObject.getAsJsonObject("meaning");
                                     log("i = "+i+"   "+jsonMeaning.toString());
@@ -511,12 +508,12 @@ public class DictionaryFragment extends Fragment  implements AddNewWordDialogFra
                                             // synonyms default to "".
                                             if(definition.length()>0){
                                                 WordInfo info = new WordInfo();
-                                                info.word = search_word;
+                                                info.word = word;
                                                 info.partsOfSpeech = key;
                                                 info.meaning = definition;
                                                 info.exampleSentence = example_sentence;
                                                 info.synonyms = synonyms;
-                                                info.groups = Functions.getGroupFromWord(realm, search_word);
+                                                info.groups = Functions.getGroupFromWord(realm, word);
                                                 //add to adapter list
 
                                                 wordInfoArrayList.add(info);

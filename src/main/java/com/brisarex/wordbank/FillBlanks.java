@@ -101,8 +101,8 @@ public class FillBlanks extends Fragment {
         tvWordFill = rootView.findViewById(R.id.tvWordFill);
         recyclerViewFill = rootView.findViewById(R.id.recyclerOptionFill);
         recyclerViewFill.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerViewFill.setLayoutManager(mLayoutManager);
         btnStartFill.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -317,7 +317,7 @@ public class FillBlanks extends Fragment {
             if (word != null) {
                 drawn.add(word.getId());
                 Log.d(TAG, "Loop current word: " + word.getWord());
-                if (word != null && !quizIdsFill.contains(word.getId())) {
+                if (!quizIdsFill.contains(word.getId())) {
                     if (word.getSentence().length() >= 40) {
                         if (word.getSentence().toUpperCase().contains(" " + word.getWord().toUpperCase() + " ")) {
                             Log.d(TAG, "Previous current word: false");
@@ -355,7 +355,7 @@ public class FillBlanks extends Fragment {
         while (tempList.size() < Math.min(3, size)) {
             word = meaning.get(new Random().nextInt(size));
             if (word != null) {
-                if (word != null && !quizOptionIdsFill.contains(word.getId())) {
+                if (!quizOptionIdsFill.contains(word.getId())) {
                     Log.d(TAG, "3 meaning : found one");
                     quizOptionIdsFill.add(word.getId());
                     tempList.add(word.getWord());
@@ -393,8 +393,7 @@ public class FillBlanks extends Fragment {
         @Override
         public CardViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_option_fill, parent, false);
-            CardViewHolder holder = new CardViewHolder(view);
-            return holder;
+            return new CardViewHolder(view);
         }
 
         @Override

@@ -81,8 +81,7 @@ public class FlipCardFragment extends Fragment implements CardFrontFragment.OnCa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(R.layout.fragment_flip_card, container, false);
+        View view = inflater.inflate(R.layout.fragment_flip_card, container, false);
         realm = Realm.getDefaultInstance();
         everythingLoaded = false;
         session = new SessionManager(getActivity());
@@ -423,9 +422,7 @@ public class FlipCardFragment extends Fragment implements CardFrontFragment.OnCa
     @Override
     public void OnCardFrontRatingChanged(int learningLavel) {
         log("OnCardFrontRatingChanged = " + learningLavel);
-        WordInfo temp = shuffled.get(currentShuffledItem);
-        temp.learningLavel = learningLavel;
-        shuffled.set(currentShuffledItem, temp);
+        shuffled.get(currentShuffledItem).learningLavel = learningLavel;
     }
 
     public void makeToast(String message) {

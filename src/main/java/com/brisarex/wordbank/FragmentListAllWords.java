@@ -156,8 +156,6 @@ public class FragmentListAllWords extends Fragment implements
 
                 switch (view.getId()) {
                     case R.id.ibSpeakList:
-                        // Unused; speaking depends only on the init callback below.
-                        Boolean[] isTTSOn = {false};
                         // A new engine is created on every tap and speaking starts only once it
                         // has initialized. The earlier engine is shut down first.
                         if (tts != null) {

@@ -318,9 +318,7 @@ public class QuizTestFragment extends Fragment {
         do {
             // A new Random is made on each pass. The loop keeps drawing until it finds a word
             // whose id is not in quizIds.
-            Random r = new Random();
-            int intRandom = r.nextInt(count);
-            dictionary = dicts.get(intRandom);
+            dictionary = dicts.get(new Random().nextInt(count));
             Log.d(TAG, "Loop current word: "+dictionary.getWord());
             if (dictionary == null || quizIds.contains(dictionary.getId()))
                 Log.d(TAG, "Previous current word: true");
@@ -349,10 +347,7 @@ public class QuizTestFragment extends Fragment {
 
         while(threeOptions.size()<Math.min(3, dicts.size()))
         {
-            Random r = new Random();
-            int intRandom = r.nextInt(dicts.size());
-
-            dictionary = dicts.get(intRandom);
+            dictionary = dicts.get(new Random().nextInt(dicts.size()));
             if(dictionary==null || quizOptionIds.contains(dictionary.getId())){
                 Log.d(TAG, "3 meaning Looking for next");
                 continue;

@@ -166,7 +166,6 @@ public class Settings extends PreferenceFragmentCompat implements SharedPreferen
         builder.setTitle("Select a number").setSingleChoiceItems(numbers, selected, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                CharSequence[] numbers = getResources().getStringArray(R.array.word_count_reminder);
                 sp.edit().putString("key_count_word_for_backup", (String) numbers[which]).commit();
 
                 dialog.dismiss();

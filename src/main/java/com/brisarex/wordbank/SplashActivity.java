@@ -128,7 +128,7 @@ public class SplashActivity extends AppCompatActivity {
 
             tvInfo.setText("Dictionary is loading...");
 
-            JSONArray js = null;
+            final JSONArray js;
             try {
                 String text = getStringFromFile(result);
 
@@ -143,14 +143,13 @@ public class SplashActivity extends AppCompatActivity {
                 return;
             }
 
-            final JSONArray finalJs = js;
             realm.executeTransactionAsync(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     realm.where(Dictionary.class).findAll().deleteAllFromRealm();
-                    for (int i = 0; i < finalJs.length(); i++) {
+                    for (int i = 0; i < js.length(); i++) {
                         try {
-                            JSONObject item = finalJs.getJSONObject(i);
+                            JSONObject item = js.getJSONObject(i);
 
                             Dictionary entry = realm.createObject(Dictionary.class);
                             entry.setId(i);

@@ -393,10 +393,7 @@ public class TableMatch extends Fragment {
         ArrayList<Dictionary> selectedWord = new ArrayList<>();
         int count = dictionary.size();
         while (selectedWord.size() < 10) {
-            Random randomGenerator = new Random();
-            int cursorPosition = randomGenerator.nextInt(count);
-
-            Dictionary cursor = dictionary.get(cursorPosition);
+            Dictionary cursor = dictionary.get(new Random().nextInt(count));
 
             if (cursor != null
                     && !selectedID.contains(cursor.getId())

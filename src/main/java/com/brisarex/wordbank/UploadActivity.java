@@ -136,9 +136,7 @@ public class UploadActivity extends AppCompatActivity {
                 // wrong action.
                 if (position == 0) {// backup on server
 
-                    boolean signIn = Functions.isLoggedIn();
-
-                    if (!signIn) {
+                    if (!Functions.isLoggedIn()) {
                         makeToast("Sign in required");
                         return;
                     }
@@ -290,8 +288,7 @@ public class UploadActivity extends AppCompatActivity {
         RealmResults<Word> wordRealmResult = realm.where(Word.class).findAll();
 
         for (Word word : wordRealmResult) {
-            WordData g = Functions.wordToWordData(word);
-            wordDataArrayList.add(g);
+            wordDataArrayList.add(Functions.wordToWordData(word));
         }
 
         BackupInfo backupInfo = new BackupInfo();
@@ -305,9 +302,7 @@ public class UploadActivity extends AppCompatActivity {
                 .excludeFieldsWithoutExposeAnnotation()
                 .create();
 
-        String jString = gson.toJson(backupInfo);
-
-        return jString;
+        return gson.toJson(backupInfo);
 
     }
 
@@ -358,7 +353,6 @@ public class UploadActivity extends AppCompatActivity {
                 }).setCancelable(false).create();
 
         alert.show();
-        return;
     }
 
     @Nullable
@@ -422,9 +416,7 @@ public class UploadActivity extends AppCompatActivity {
         JSONArray arr = new JSONArray();
         arr.put(jsonArrayWord);
         arr.put(jsonArrayGroup);
-        String result = arr.toString();
-
-        return result;
+        return arr.toString();
     }
 
     /**
@@ -509,7 +501,7 @@ public class UploadActivity extends AppCompatActivity {
         try {
             if (mGoogleApiClientDrive != null) {
 
-                if (mGoogleApiClientDrive != null && mGoogleApiClientDrive.isConnected()) {
+                if (mGoogleApiClientDrive.isConnected()) {
                     // The picker IntentSender is built only once per pick. It is cleared when the
                     // result arrives, so the next pick builds it again from the current client.
                     if (intentPicker == null) {
@@ -573,8 +565,7 @@ public class UploadActivity extends AppCompatActivity {
      */
     private void uploadToDrive(DriveId driveId) {
         if (driveId != null) {
-            DriveId driveIdAsked = driveId;
-            final DriveFolder folder = driveIdAsked.asDriveFolder();
+            final DriveFolder folder = driveId.asDriveFolder();
             Drive.DriveApi.newDriveContents(mGoogleApiClientDrive)
                     .setResultCallback(new ResultCallback<DriveApi.DriveContentsResult>() {
                         @Override
@@ -717,16 +708,15 @@ public class UploadActivity extends AppCompatActivity {
 
 
                         } else {
-                            final UploadActivity t = UploadActivity.this;
                             try {
                                 // The outcome comes back in onActivityResult under
                                 // REQUEST_CODE_RESOLUTION.
-                                result.startResolutionForResult(t, REQUEST_CODE_RESOLUTION);
+                                result.startResolutionForResult(UploadActivity.this, REQUEST_CODE_RESOLUTION);
                             } catch (IntentSender.SendIntentException e) {
                                 e.printStackTrace();
                                 // If the resolution intent cannot be sent, the standard Play
                                 // services error dialog is shown instead.
-                                GoogleApiAvailability.getInstance().getErrorDialog(t, result.getErrorCode(), 0).show();
+                                GoogleApiAvailability.getInstance().getErrorDialog(UploadActivity.this, result.getErrorCode(), 0).show();
                             }
 
                         }
@@ -772,7 +762,6 @@ public class UploadActivity extends AppCompatActivity {
                 }).setCancelable(false).create();
 
         alert.show();
-        return;
     }
 
     /** May be called from the upload's worker thread; the toast is shown on the main thread. */

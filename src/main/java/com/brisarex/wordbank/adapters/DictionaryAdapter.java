@@ -50,8 +50,7 @@ public class DictionaryAdapter extends RecyclerView.Adapter<DictionaryAdapter.Ca
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dictionary, parent,false); // Don't attach to the parent right away
 
         //set the ViewHolder
-        CardViewHolder vh = new CardViewHolder(view);
-        return  vh;
+        return new CardViewHolder(view);
     }
 
     //replace view's contents

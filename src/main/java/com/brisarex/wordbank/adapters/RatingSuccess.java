@@ -24,7 +24,7 @@ class RatingSuccess implements Realm.Transaction.OnSuccess {
         // The position is read again here, after the write, so it must still point at the same
         // word as during the transaction.
         adapter.getData().get(cardViewHolder.getLayoutPosition()).setLearningLavel((int) rating);
-        (adapter).notifyItemChanged(cardViewHolder.getLayoutPosition());
+        adapter.notifyItemChanged(cardViewHolder.getLayoutPosition());
     }
 
 }

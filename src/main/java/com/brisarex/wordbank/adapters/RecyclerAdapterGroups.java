@@ -50,8 +50,7 @@ public class RecyclerAdapterGroups extends RecyclerView.Adapter<RecyclerAdapterG
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_group_details, parent, false);
 
         //set the ViewHolder
-        RecyclerAdapterGroups.ViewHolder vh = new RecyclerAdapterGroups.ViewHolder(v);
-        return vh;
+        return new RecyclerAdapterGroups.ViewHolder(v);
     }
 
 

@@ -55,8 +55,7 @@ public class WordsAdapter2 extends RecyclerView.Adapter<WordsAdapter2.CardViewHo
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_word, parent,false); // Don't attach to the parent right away
 
         //set the ViewHolder
-        CardViewHolder vh = new CardViewHolder(view);
-        return  vh;
+        return new CardViewHolder(view);
     }
 
     //replace view's contents
