@@ -513,7 +513,7 @@ public class AccountFragment extends Fragment implements PurchasesUpdatedListene
      * Base64 DEFAULT matches the encoder above. decodeByteArray returns null for bytes that are not
      * an image.
      */
-    public static Bitmap decodeToBase64(String input) {
+    public static Bitmap decodeFromBase64(String input) {
         byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
@@ -525,7 +525,7 @@ public class AccountFragment extends Fragment implements PurchasesUpdatedListene
         // completes.
         if (imageString != null && Functions.isLoggedIn()) {
             log("imageString!=null");
-            Bitmap bitmap = decodeToBase64(imageString);
+            Bitmap bitmap = decodeFromBase64(imageString);
             ivProPic.setImageBitmap(bitmap);
         }
 

@@ -76,8 +76,8 @@ implements PurchasesUpdatedListener{
     public static final int RESTORE_INTENT_CODE = 243;
     public static String TAG = "LaunchActivity";
     public static BillingClient mBillingClient;
-    static final int REQUEST_CODE_BACKUP = 0x4c; //76
-    static final int REQUEST_CODE_RESTORE = 0x4d; //77
+    static final int REQUEST_CODE_BACKUP = 76;
+    static final int REQUEST_CODE_RESTORE = 77;
 
 
 
